@@ -133,7 +133,7 @@ public class ProductByGroupFragment extends Fragment {
      */
     private void calculateSize() {
         int viewWidth = recyclerProductsView.getWidth();
-        int padding = GlobalResources.convertDPToPixels(sColumnWidth);
+        int padding = (int) GlobalResources.convertDPToPixels(sColumnWidth);
         // This is integer division, so the result is already truncated and the floor does not
         // change it. A width of 0 before the first layout gives 0, which is then raised to 1.
         int spanCount = (int) Math.floor(viewWidth / padding);

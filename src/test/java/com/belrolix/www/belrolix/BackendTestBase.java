@@ -1,0 +1,90 @@
+package com.belrolix.www.belrolix;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrolix.www.belrolix.activity.Home;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.StoreBackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend replacement of stubs/ once, points GlobalResources.SITE_BASE_URL at it before
+ * any request class loads, and launches Home as the app's launcher does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected static StoreBackend backend;
+    protected Home home;
+
+    @Before
+    public void startBackend() {
+        if (backend == null) {
+            backend = StoreBackend.start(0);
+            GlobalResources.SITE_BASE_URL = backend.url();
+        }
+        GlobalResources.CURRENT_MARKET_STORE = "";
+        GlobalResources.CURRENT_CATEGORY = "";
+        GlobalResources.CURRENT_BRAND = "";
+        GlobalResources.CURRENT_SEARCHTEXT = "";
+    }
+
+    protected Home launchHome() {
+        home = Robolectric.buildActivity(Home.class).setup().get();
+        return home;
+    }
+
+    /** Starts the Home that the app asked for, as Android would after a relaunch. */
+    protected Home relaunchHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        return home;
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds or 10 s pass. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected void waitForText(String text) throws Exception {
+        waitFor(() -> visibleTexts(home.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The texts that a person sees: every shown TextView's text, top to bottom. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
