@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,15 +48,23 @@ public abstract class BackendTestBase {
     }
 
     protected Home launchHome() {
-        home = Robolectric.buildActivity(Home.class).setup().get();
-        return home;
+        return launch(new Intent(RuntimeEnvironment.getApplication(), Home.class));
     }
 
     /** Starts the Home that the app asked for, as Android would after a relaunch. */
     protected Home relaunchHome() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        home = Robolectric.buildActivity(Home.class, intent).setup().get();
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * The first frame, which builds the toolbar's menu, is drawn before the screen's first request
+     * goes out, as on a device, where no answer comes back within a frame.
+     */
+    private Home launch(Intent intent) {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, intent).create().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        home = controller.start().postCreate(null).resume().get();
         return home;
     }
 
