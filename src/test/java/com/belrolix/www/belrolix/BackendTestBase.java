@@ -1,13 +1,18 @@
 package com.belrolix.www.belrolix;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrolix.www.belrolix.activity.Home;
+import com.belrolix.www.belrolix.fragments.SignInFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +72,47 @@ public abstract class BackendTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         home = controller.start().postCreate(null).resume().get();
         return home;
+    }
+
+    /** Signs in through the drawer header's link, as a person does, and takes the relaunched Home. */
+    protected Home signIn(String email, String password) throws Exception {
+        launchHome();
+        navHeader().findViewById(R.id.txtSignIn).performClick();
+        waitFor(() -> shownFragment() instanceof SignInFragment);
+        type(R.id.etxtEmail, email);
+        type(R.id.etxtPassword, password);
+        click(R.id.btnSignIn);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return relaunchHome();
+    }
+
+    protected View navHeader() {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    /** Taps a drawer entry: the menu hands it to Home's listener, as NavigationView does. */
+    protected void openDrawerItem(int id) throws Exception {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        waitFor(() -> true);
+    }
+
+    protected Fragment shownFragment() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) home.findViewById(R.id.fragment_container).findViewById(id)).setText(text);
+    }
+
+    protected void click(int id) throws Exception {
+        home.findViewById(R.id.fragment_container).findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The message of the dialog shown last, such as the server's answer. */
+    protected String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper, where Volley answers, until the condition holds or 10 s pass. */

@@ -25,4 +25,13 @@ public class HomeTest extends BackendTestBase {
         assertFalse(menu.findItem(R.id.nav_my_profile).isVisible());
         assertFalse(menu.findItem(R.id.nav_sign_out).isVisible());
     }
+
+    @Test
+    public void memberSeesTheMemberEntries() throws Exception {
+        signIn("juan@example.com", "juan1234");
+
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.nav_sign_out).isVisible());
+        assertTrue(visibleTexts(navHeader()).contains("Welcome"));
+    }
 }
