@@ -104,10 +104,6 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The loader is shown before validation, and none of the validation alerts hide
-                // it.
-                GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Updating Your Account ...", true);
-
                 String strCurrentEmailAddress = etxtCurrentEmailAddress.getText().toString();
                 String strCurrentPassword = etxtCurrentPassword.getText().toString();
 
@@ -141,6 +137,7 @@ public class ChangePasswordFragment extends Fragment {
                             .create()
                             .show();
                 } else {
+                    GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Updating Your Account ...", true);
 
                     Response.Listener<String> responseListener = new Response.Listener<String>() {
                         @Override
