@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +87,23 @@ public abstract class BackendTestBase {
         click(R.id.btnSignIn);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return relaunchHome();
+    }
+
+    /** Registers a new member at the backend, saves a Bucana address, and signs in as that member. */
+    protected Home signInNewMember() throws Exception {
+        String email = "m" + System.nanoTime() + "@example.com";
+        post("/do-customer-registration-mobile", "FirstName=Ana&LastName=Cruz&MobileNo=0917-000-0000&EmailAddress=" + email + "&Password=pw&ConfirmPassword=pw");
+        signIn(email, "pw");
+        post("/do-update-member-address-mobile", "CustomerID=" + GlobalResources.getSessionString(home, GlobalResources.MEMBER_ID) + "&ShipAddress=12 Rizal St&ShipBarangay=1&ShipCity=Davao City");
+        return home;
+    }
+
+    /** Posts a form to the backend directly, to set up data; returns its answer. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.replace(" ", "+").getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     protected View navHeader() {

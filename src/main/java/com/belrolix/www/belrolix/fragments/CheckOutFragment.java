@@ -705,8 +705,8 @@ public class CheckOutFragment extends Fragment {
                         String strResponse = jsonResponse.getString("Response");
                         String strResponseMessage = jsonResponse.getString("ResponseMessage");
                         // An empty ResponseMessage means the voucher is accepted. Any message
-                        // means it is not, and the voucher amount goes back to zero before the
-                        // total is recomputed.
+                        // means it is not: the message is shown, and the voucher amount goes back
+                        // to zero before the total is recomputed.
                         if(strResponseMessage.equals("")){
                             String VoucherResponse = jsonResponse.getString("VoucherAmountLabel");
                             // The label is parsed directly as a number, so the server must send a
@@ -716,6 +716,11 @@ public class CheckOutFragment extends Fragment {
                         } else{
                             GiftCertificateAmount = Double.valueOf(0.00);
                             txtGiftCertificateAmount.setText("0.00");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
+                            builder.setMessage(strResponseMessage)
+                                    .setNegativeButton("Ok", null)
+                                    .create()
+                                    .show();
                         }
                         GrandTotal = TotalAmountDue + ShippingCharges - GiftCertificateAmount - Discount;
 
@@ -1137,7 +1142,6 @@ public class CheckOutFragment extends Fragment {
                         // getPosition returns -1 when the saved ID matches nothing;
                         // strSelectedBarangay then stays "".
                         int intssbposition = barangayAdapter.getPosition(strSelectedBarangay);
-                        spnrBarangay.setSelection(intssbposition);
 
                         deliverytypeList = new ArrayList<String>();
                         // These labels are compared literally by the listeners and
@@ -1149,6 +1153,9 @@ public class CheckOutFragment extends Fragment {
                         spnrDeliveryType.setAdapter(deliverytypeAdapter);
                         int intpodtposition = deliverytypeAdapter.getPosition("Deliver on next operation day");
                         spnrDeliveryType.setSelection(intpodtposition);
+                        // Selected once the delivery types are in, because the barangay listener
+                        // reads the chosen delivery type.
+                        spnrBarangay.setSelection(intssbposition);
 
                         // Fallback label to select when no mode of payment's code equals strMOP.
                         String strSelectedMOP = "Bank Transfer";
