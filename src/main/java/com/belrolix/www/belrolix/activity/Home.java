@@ -48,6 +48,7 @@ import com.belrolix.www.belrolix.fragments.ProductByGroupFragment;
 import com.belrolix.www.belrolix.fragments.RegisterFragment;
 import com.belrolix.www.belrolix.fragments.SettingsFragment;
 import com.belrolix.www.belrolix.fragments.SignInFragment;
+import com.belrolix.www.belrolix.fragments.TrackOrderFragment;
 import com.belrolix.www.belrolix.fragments.WetMarketFragment;
 import com.belrolix.www.belrolix.model.Barangay;
 import com.belrolix.www.belrolix.request.BarangayRequest;
@@ -686,6 +687,13 @@ public class Home extends AppCompatActivity
             case R.id.nav_order_history: {
 
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MyOrderFragment()).addToBackStack(null).commit();
+
+                break;
+            }
+
+            case R.id.nav_track_order: {
+
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new TrackOrderFragment()).addToBackStack(null).commit();
 
                 break;
             }
