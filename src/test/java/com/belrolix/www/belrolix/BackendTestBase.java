@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,6 +128,14 @@ public abstract class BackendTestBase {
     protected void click(int id) throws Exception {
         home.findViewById(R.id.fragment_container).findViewById(id).performClick();
         waitFor(() -> true);
+    }
+
+    /** Taps the view and returns the message of the alert that it brings up (null if none comes). */
+    protected String tap(int id) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(id);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return ShadowDialog.getLatestDialog() == before ? null : dialogMessage();
     }
 
     /** The message of the dialog shown last, such as the server's answer. */

@@ -231,14 +231,6 @@ public class CheckoutTest extends BackendTestBase {
         waitFor(() -> shownFragment() instanceof CheckOutFragment && ((EditText) home.findViewById(R.id.etxtFirstName)).length() > 0);
     }
 
-    /** Taps the view and returns the message of the alert that it brings up. */
-    private String tap(int id) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        click(id);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return ShadowDialog.getLatestDialog() == before ? null : dialogMessage();
-    }
-
     @SuppressWarnings("unchecked")
     private ArrayAdapter<String> adapter(int spinnerId) {
         return (ArrayAdapter<String>) ((Spinner) home.findViewById(spinnerId)).getAdapter();

@@ -58,9 +58,10 @@ public class MyOrderFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_my_orders, container, false);
         getActivity().setTitle("My Orders");
-        // Replaced on each view creation, so a recreated view starts from an empty list. intPageNo
-        // is not reset, though, so a re-created view keeps the old page number.
+        // Replaced on each view creation, so a recreated view (such as after Back from an order's
+        // details) starts again from an empty list and page 1.
         gridOrderList = new ArrayList<>();
+        intPageNo = 1;
 
         recyclerMyOrderView = rootView.findViewById(R.id.recyclerMyOrderView);
         gridOrderList.clear();
