@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +90,23 @@ public abstract class BackendTestBase {
         return relaunchHome();
     }
 
+    /** Registers a new member at the backend, saves a Bucana address, and signs in as that member. */
+    protected Home signInNewMember() throws Exception {
+        String email = "m" + System.nanoTime() + "@example.com";
+        post("/do-customer-registration-mobile", "FirstName=Ana&LastName=Cruz&MobileNo=0917-000-0000&EmailAddress=" + email + "&Password=pw&ConfirmPassword=pw");
+        signIn(email, "pw");
+        post("/do-update-member-address-mobile", "CustomerID=" + GlobalResources.getSessionString(home, GlobalResources.MEMBER_ID) + "&ShipAddress=12 Rizal St&ShipBarangay=1&ShipCity=Davao City");
+        return home;
+    }
+
+    /** Posts a form to the backend directly, to set up data; returns its answer. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.replace(" ", "+").getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     protected View navHeader() {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
     }
@@ -107,6 +128,14 @@ public abstract class BackendTestBase {
     protected void click(int id) throws Exception {
         home.findViewById(R.id.fragment_container).findViewById(id).performClick();
         waitFor(() -> true);
+    }
+
+    /** Taps the view and returns the message of the alert that it brings up (null if none comes). */
+    protected String tap(int id) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(id);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return ShadowDialog.getLatestDialog() == before ? null : dialogMessage();
     }
 
     /** The message of the dialog shown last, such as the server's answer. */
