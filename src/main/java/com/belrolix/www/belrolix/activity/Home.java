@@ -467,6 +467,7 @@ public class Home extends AppCompatActivity
 
                 GlobalResources.CURRENT_MARKET_STORE = GlobalResources.DAVAO_WET_MARKET_STORE;
                 GlobalResources.CURRENT_CATEGORY = "";
+                GlobalResources.CURRENT_BRAND = "";
                 GlobalResources.CURRENT_SEARCHTEXT = "";
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -537,6 +538,7 @@ public class Home extends AppCompatActivity
 
                 GlobalResources.CURRENT_MARKET_STORE = GlobalResources.DAVAO_GROCERY_STORE;
                 GlobalResources.CURRENT_CATEGORY = "";
+                GlobalResources.CURRENT_BRAND = "";
                 GlobalResources.CURRENT_SEARCHTEXT = "";
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
