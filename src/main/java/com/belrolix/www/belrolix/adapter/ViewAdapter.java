@@ -243,6 +243,12 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // That text must match the category names in GlobalResources exactly, or the
                     // next screen gets an unknown category.
                     GlobalResources.CURRENT_CATEGORY = vHolder.txtGroupHeader.getText().toString();
+                    // The LPG store's groups are brands: they are handed on as CURRENT_BRAND in
+                    // the LPG category, as the drawer's brand entries do.
+                    if (GlobalResources.CURRENT_MARKET_STORE.equals(GlobalResources.DAVAO_LPG_DELIVERY)) {
+                        GlobalResources.CURRENT_BRAND = GlobalResources.CURRENT_CATEGORY;
+                        GlobalResources.CURRENT_CATEGORY = GlobalResources.CATEGORY_LPG;
+                    }
                     GlobalResources.CURRENT_SEARCHTEXT = "";
                     Fragment fragment = new ProductByGroupFragment();
                     FragmentTransaction ft = ((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction();
@@ -255,6 +261,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     GlobalResources.CURRENT_CATEGORY = vHolder.txtGroupHeader.getText().toString();
+                    if (GlobalResources.CURRENT_MARKET_STORE.equals(GlobalResources.DAVAO_LPG_DELIVERY)) {
+                        GlobalResources.CURRENT_BRAND = GlobalResources.CURRENT_CATEGORY;
+                        GlobalResources.CURRENT_CATEGORY = GlobalResources.CATEGORY_LPG;
+                    }
                     GlobalResources.CURRENT_SEARCHTEXT = "";
                     Fragment fragment = new ProductByGroupFragment();
                     FragmentTransaction ft = ((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction();
