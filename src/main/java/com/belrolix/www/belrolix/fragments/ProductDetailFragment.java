@@ -254,11 +254,10 @@ public class ProductDetailFragment extends Fragment {
             prodItem.setInstruction(strProductData[40]);
             prodItem.setStatus(strProductData[20]);
 
-            // A quantity of zero or less is shown as 1. For example, "0" or "-2" becomes 1.0. The
-            // same rule applies to quantities 2, 3 and 4 at indices 44, 45 and 46.
-            if (Double.parseDouble(strProductData[12]) > 0) {
-                prodItem.setQty(Double.parseDouble(strProductData[12]));
-            } else { prodItem.setQty((double) 1); }
+            // The first quantity is kept as sent: the detail row shows 1 for zero itself and
+            // offers "Add To Bayong" rather than "Update My Bayong" while it is zero. Quantities
+            // 2, 3 and 4 at indices 44, 45 and 46 of zero or less are stored as 1.
+            prodItem.setQty(Double.parseDouble(strProductData[12]));
 
             prodItem.setMeasurementID2(Integer.parseInt(strProductData[21]));
             prodItem.setMeasurement2(strProductData[22]);
