@@ -97,11 +97,16 @@ public class CartFragment extends Fragment {
                         JSONArray storeList = new JSONArray(jsonResponse.getString("MyBayongMarketStores"));
                         JSONArray productList = new JSONArray(jsonResponse.getString("MyBayongList"));
 
-                        // An empty product list yields one placeholder row, and the store loop is
-                        // skipped.
+                        // An empty product list yields one placeholder row and an empty button
+                        // row (so Check out can send a guest to sign in or say the cart is
+                        // empty), and the store loop is skipped.
                         if(productList.length() <= 0) {
                             NoRecordfound norecords = new NoRecordfound("Your bayong is empty.");
                             gridCartList.add(norecords);
+                            CartButton emptyCartButton = new CartButton("");
+                            emptyCartButton.setTotalCartCount(0);
+                            emptyCartButton.setTotalAmountDue(0.00D);
+                            gridCartList.add(emptyCartButton);
                         }
                         else {
 
