@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrolix.www.belrolix.activity.Home;
+import com.belrolix.www.belrolix.fragments.RegisterFragment;
 import com.belrolix.www.belrolix.fragments.SignInFragment;
 
 import org.junit.Before;
@@ -84,6 +86,50 @@ public abstract class BackendTestBase {
         click(R.id.btnSignIn);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return relaunchHome();
+    }
+
+    /** Registers a new member through the drawer header's Register link and signs in as that member. */
+    protected Home signInAsNewMember() throws Exception {
+        String email = "shopper" + System.nanoTime() + "@example.com";
+        launchHome();
+        navHeader().findViewById(R.id.txtRegister).performClick();
+        waitFor(() -> shownFragment() instanceof RegisterFragment);
+        type(R.id.etxtFirstName, "Ana");
+        type(R.id.etxtLastName, "Reyes");
+        type(R.id.etxtEmail, email);
+        type(R.id.etxtPassword, "shop1234");
+        type(R.id.etxtConfirmPassword, "shop1234");
+        click(R.id.btnRegister);
+        waitFor(() -> shownFragment() instanceof SignInFragment);
+        return signIn(email, "shop1234");
+    }
+
+    /** Waits until the screen's list has its answer and is shown. */
+    protected RecyclerView shownList(int listId) throws Exception {
+        waitFor(() -> home.findViewById(listId) != null && home.findViewById(listId).isShown());
+        return home.findViewById(listId);
+    }
+
+    /** The list's row at a position, scrolled into view as a person scrolls to it. */
+    protected View row(int listId, int position) throws Exception {
+        RecyclerView list = shownList(listId);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of every row of the shown list, top to bottom, scrolling through it. */
+    protected List<String> listTexts(int listId) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shownList(listId).getAdapter().getItemCount(); i++) {
+            texts.addAll(visibleTexts(row(listId, i)));
+        }
+        return texts;
+    }
+
+    /** The toolbar's bayong badge. */
+    protected TextView badge() {
+        return home.findViewById(R.id.txtCartCountBadge);
     }
 
     protected View navHeader() {
