@@ -104,9 +104,12 @@ public abstract class BackendTestBase {
         return signIn(email, "shop1234");
     }
 
-    /** Waits until the screen's list has its answer and is shown. */
+    /** Waits until the screen's list has its answer: it is shown and has rows (the cart's is shown empty first). */
     protected RecyclerView shownList(int listId) throws Exception {
-        waitFor(() -> home.findViewById(listId) != null && home.findViewById(listId).isShown());
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(listId);
+            return list != null && list.isShown() && list.getAdapter().getItemCount() > 0;
+        });
         return home.findViewById(listId);
     }
 
