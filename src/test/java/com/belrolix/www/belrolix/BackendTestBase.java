@@ -124,7 +124,8 @@ public abstract class BackendTestBase {
     /** The texts of every row of the shown list, top to bottom, scrolling through it. */
     protected List<String> listTexts(int listId) throws Exception {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < shownList(listId).getAdapter().getItemCount(); i++) {
+        int rows = shownList(listId).getAdapter().getItemCount();
+        for (int i = 0; i < rows; i++) {
             texts.addAll(visibleTexts(row(listId, i)));
         }
         return texts;
