@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +106,38 @@ public abstract class BackendTestBase {
         c.setDoOutput(true);
         c.getOutputStream().write(form.replace(" ", "+").getBytes(StandardCharsets.UTF_8));
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Waits until the screen's list has its answer: it is shown and has rows (the cart's is shown empty first). */
+    protected RecyclerView shownList(int listId) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(listId);
+            return list != null && list.isShown() && list.getAdapter().getItemCount() > 0;
+        });
+        return home.findViewById(listId);
+    }
+
+    /** The list's row at a position, scrolled into view as a person scrolls to it. */
+    protected View row(int listId, int position) throws Exception {
+        RecyclerView list = shownList(listId);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of every row of the shown list, top to bottom, scrolling through it. */
+    protected List<String> listTexts(int listId) throws Exception {
+        List<String> texts = new ArrayList<>();
+        int rows = shownList(listId).getAdapter().getItemCount();
+        for (int i = 0; i < rows; i++) {
+            texts.addAll(visibleTexts(row(listId, i)));
+        }
+        return texts;
+    }
+
+    /** The toolbar's bayong badge. */
+    protected TextView badge() {
+        return home.findViewById(R.id.txtCartCountBadge);
     }
 
     protected View navHeader() {
