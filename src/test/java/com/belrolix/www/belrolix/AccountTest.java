@@ -201,18 +201,6 @@ public class AccountTest extends BackendTestBase {
         return email;
     }
 
-    private void openSignInFromTheHeader() throws Exception {
-        launchHome();
-        navHeader().findViewById(R.id.txtSignIn).performClick();
-        waitFor(() -> shownFragment() instanceof SignInFragment);
-    }
-
-    private void submitSignIn(String email, String password) throws Exception {
-        type(R.id.etxtEmail, email);
-        type(R.id.etxtPassword, password);
-        click(R.id.btnSignIn);
-    }
-
     /** Waits for the dialog that the action or the server's answer shows. */
     private void assertDialog(String message) throws Exception {
         waitFor(() -> message.equals(dialogMessage()));

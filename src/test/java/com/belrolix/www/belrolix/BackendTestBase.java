@@ -81,14 +81,22 @@ public abstract class BackendTestBase {
 
     /** Signs in through the drawer header's link, as a person does, and takes the relaunched Home. */
     protected Home signIn(String email, String password) throws Exception {
+        openSignInFromTheHeader();
+        submitSignIn(email, password);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return relaunchHome();
+    }
+
+    protected void openSignInFromTheHeader() throws Exception {
         launchHome();
         navHeader().findViewById(R.id.txtSignIn).performClick();
         waitFor(() -> shownFragment() instanceof SignInFragment);
+    }
+
+    protected void submitSignIn(String email, String password) throws Exception {
         type(R.id.etxtEmail, email);
         type(R.id.etxtPassword, password);
         click(R.id.btnSignIn);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return relaunchHome();
     }
 
     /** Registers a new member at the backend, saves a Bucana address, and signs in as that member. */
