@@ -24,6 +24,7 @@ public final class StoreBackend {
     private final Shop shop;
     private final String url;
     private final Map<String, Function<Map<String, String>, String>> routes = new HashMap<>();
+    private final Map<String, String> nextAnswers = new HashMap<>();
 
     private StoreBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,6 +99,13 @@ public final class StoreBackend {
         }
     }
 
+    /** Test hook: the next post to the path is answered with this text, or with status 500 when it is null. */
+    public void answerNext(String path, String text) {
+        synchronized (shop) {
+            nextAnswers.put(path, text);
+        }
+    }
+
     public static void main(String[] args) {
         StoreBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(backend.url());
@@ -120,9 +128,10 @@ public final class StoreBackend {
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
             String answer;
             synchronized (shop) {
-                answer = route.apply(form);
+                String path = exchange.getRequestURI().getPath();
+                answer = nextAnswers.containsKey(path) ? nextAnswers.remove(path) : route.apply(form);
             }
-            send(exchange, 200, "application/json; charset=utf-8", answer);
+            send(exchange, answer == null ? 500 : 200, "application/json; charset=utf-8", answer == null ? "Server Error" : answer);
         }
     }
 

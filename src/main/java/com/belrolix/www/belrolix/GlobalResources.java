@@ -106,6 +106,7 @@ public class GlobalResources {
 
     public static SharedPreferences sharedPref;
     public static ProgressDialog loaderDialog;
+    public static RequestQueue requestQueue;
 
     /**
      * Every write commits synchronously to the "Data" preferences file. This method and
@@ -209,6 +210,27 @@ public class GlobalResources {
         }catch (Exception ex){ex.printStackTrace();}
     }
 
+    /**
+     * The one request queue of the app, started on first use with the application context, so
+     * every request shares its dispatcher threads.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    /**
+     * Hides the loader and tells the user that the server's answer could not be read, in the
+     * words that the request classes use for a failed request.
+     */
+    public static void ShowRequestError(Context context) {
+        HideDialogLoader();
+        new AlertDialog.Builder(context).setMessage("Something went wrong while performing the request. Please try again.")
+                .setNegativeButton("Ok", null).create().show();
+    }
+
     /***
      * Trigger the add to cart request
      * @param act Main activity component
@@ -249,6 +271,7 @@ public class GlobalResources {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowRequestError(context);
                 }
             }
         };
@@ -264,8 +287,7 @@ public class GlobalResources {
         requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on every call rather than shared between calls.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         queue.add(requestScheduler);
     }
 
@@ -317,6 +339,7 @@ public class GlobalResources {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowRequestError(context);
                 }
             }
         };
@@ -327,7 +350,7 @@ public class GlobalResources {
         requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         queue.add(requestScheduler);
     }
 
@@ -347,7 +370,7 @@ public class GlobalResources {
                     String responseString = jsonResponse.getString("ResponseMessage");
                     // The remove response carries the count under "BayongCount", whereas add and
                     // update read "CartCount"; a missing key throws JSONException, so the badge is
-                    // left as it was and no dialog appears.
+                    // left as it was and the request error is shown.
                     String cartItemsCount = jsonResponse.getString("BayongCount");
 
                     if (responseMsg.equals("Success")){
@@ -380,6 +403,7 @@ public class GlobalResources {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowRequestError(context);
                 }
             }
         };
@@ -391,7 +415,7 @@ public class GlobalResources {
         requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         queue.add(requestScheduler);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.belrolix.www.belrolix.activity.Home;
 import com.belrolix.www.belrolix.fragments.ChangePasswordFragment;
 import com.belrolix.www.belrolix.fragments.DashboardFragment;
 import com.belrolix.www.belrolix.fragments.ForgotPasswordFragment;
@@ -84,10 +85,11 @@ public class AccountTest extends BackendTestBase {
 
     @Test
     public void signOutFromTheDrawerMakesHomeAGuestsAgain() throws Exception {
-        signIn("buyer@example.com", "corp1234");
+        Home member = signIn("buyer@example.com", "corp1234");
         openDrawerItem(R.id.nav_sign_out);
         relaunchHome();
 
+        assertTrue("Back must not show the member's Home", member.isFinishing());
         assertFalse(session(GlobalResources.MEMBER_IS_LOGGEDIN));
         assertTrue(visibleTexts(navHeader()).containsAll(Arrays.asList("Sign in", "Register")));
         assertFalse(visibleTexts(navHeader()).contains("Welcome"));

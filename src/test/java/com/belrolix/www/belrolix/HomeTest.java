@@ -37,6 +37,15 @@ public class HomeTest extends BackendTestBase {
     }
 
     @Test
+    public void backOnTheLandingLeavesTheApp() throws Exception {
+        launchHome();
+        waitForText(GlobalResources.DAVAO_LPG_DELIVERY);
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void memberSeesTheMemberEntries() throws Exception {
         signIn("juan@example.com", "juan1234");
         waitForText(GlobalResources.DAVAO_LPG_DELIVERY);

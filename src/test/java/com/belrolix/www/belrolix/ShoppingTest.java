@@ -50,6 +50,13 @@ public class ShoppingTest extends BackendTestBase {
         assertEquals(22, Collections.frequency(texts, "Add To Bayong"));
         assertTrue(drawer().findItem(R.id.nav_halal).isVisible());
         assertFalse(drawer().findItem(R.id.nav_pet_care).isVisible());
+
+        // Leaving the store stops the thread that turns its slider, shown again at the top.
+        row(R.id.recyclerView, 0);
+        long timers = timerThreads();
+        openDrawerItem(R.id.nav_meat_section);
+        waitFor(() -> timerThreads() < timers);
+        assertEquals(timers - 1, timerThreads());
     }
 
     @Test
@@ -201,6 +208,10 @@ public class ShoppingTest extends BackendTestBase {
         launchHome();
         waitFor(() -> "2".contentEquals(badge().getText()));
         assertEquals(View.VISIBLE, badge().getVisibility());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     private Dialog deliveryArea() throws Exception {

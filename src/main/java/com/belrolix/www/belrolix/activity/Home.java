@@ -30,7 +30,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.config.Config;
@@ -70,6 +69,9 @@ public class Home extends AppCompatActivity
 
     private DrawerLayout drawer;
 
+    // Homes alive now. A relaunch creates the new Home before the old one is destroyed.
+    private static int liveHomes = 0;
+
     SearchView searchView;
 
     @Override
@@ -78,8 +80,9 @@ public class Home extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        // The PayPal service is started with the app's configuration for as long as this activity
-        // lives. onDestroy stops it, so each relaunch of Home starts it again.
+        // The PayPal service is started with the app's configuration for as long as a Home lives.
+        // onDestroy of the last Home alive stops it.
+        liveHomes++;
         Intent intent = new Intent(this, PayPalService.class);
 
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, Config.configPaypal);
@@ -106,18 +109,18 @@ public class Home extends AppCompatActivity
             // value matching none of the three constants adds no fragment, leaving the container
             // empty.
             if (GlobalResources.CURRENT_MARKET_STORE.equals("")) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HomeFragment()).addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new HomeFragment()).commit();
 
                 // Only the landing page marks a drawer item as checked. The store pages leave the
                 // check state unchanged.
                 navigationView.setCheckedItem(R.id.nav_home);
 
             } else if (GlobalResources.CURRENT_MARKET_STORE.equals(GlobalResources.DAVAO_WET_MARKET_STORE)) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new WetMarketFragment()).addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new WetMarketFragment()).commit();
             } else if (GlobalResources.CURRENT_MARKET_STORE.equals(GlobalResources.DAVAO_GROCERY_STORE)) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new GroceryFragment()).addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new GroceryFragment()).commit();
             }  else if (GlobalResources.CURRENT_MARKET_STORE.equals(GlobalResources.DAVAO_LPG_DELIVERY)) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new LPGDeliveryFragment()).addToBackStack(null).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new LPGDeliveryFragment()).commit();
             }
         }
 
@@ -202,8 +205,9 @@ public class Home extends AppCompatActivity
                 // session values just written.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // Relaunch Home
+                // Relaunch Home, and close this one so Back does not show the member's screen
                 startActivity(intent);
+                finish();
 
             }
 
@@ -361,7 +365,9 @@ public class Home extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        stopService(new Intent(this, PayPalService.class));
+        if (--liveHomes == 0) {
+            stopService(new Intent(this, PayPalService.class));
+        }
         super.onDestroy();
     }
 
@@ -460,6 +466,7 @@ public class Home extends AppCompatActivity
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
+                finish();
 
                 break;
             }
@@ -473,6 +480,7 @@ public class Home extends AppCompatActivity
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
+                finish();
 
                 break;
             }
@@ -544,6 +552,7 @@ public class Home extends AppCompatActivity
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
+                finish();
 
                 break;
             }
@@ -712,8 +721,9 @@ public class Home extends AppCompatActivity
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // Relaunch Home
+                // Relaunch Home, and close this one so Back does not show the member's screen
                 startActivity(intent);
+                finish();
 
                 break;
             }
@@ -825,21 +835,21 @@ public class Home extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(Home.this);
                 }
             }
         };
 
         // Start getting Location List
 
-        BarangayRequest barangayRequest = new BarangayRequest(getApplicationContext(), GlobalResources.getSessionString(getApplicationContext(), GlobalResources.MEMBER_ID), responseListener);
+        BarangayRequest barangayRequest = new BarangayRequest(Home.this, GlobalResources.getSessionString(getApplicationContext(), GlobalResources.MEMBER_ID), responseListener);
 
         // The timeout comes from GlobalResources, while the retry count and backoff keep Volley's
         // defaults.
         barangayRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created on each call and uses the application context, so it does
-        // not hold a reference to the activity.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(getApplicationContext());
 
         queue.add(barangayRequest);
 
@@ -950,6 +960,7 @@ public class Home extends AppCompatActivity
 
                     // Relaunch Home
                     getApplicationContext().startActivity(intent);
+                    finish();
 
                     // The dialog is dismissed after the relaunch intent is started, and only on
                     // the success path.

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -33,7 +34,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -151,10 +151,25 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder = new SliderViewHolder(v);
             //Auto-play slider
             if(GlobalResources.CURRENT_CATEGORY.equals("")) {
-                Timer timer = new Timer();
-                // The first advance comes 2000 ms after creation, then one every 4000 ms at a
-                // fixed rate.
-                timer.scheduleAtFixedRate(new SliderTask(((SliderViewHolder) holder).viewPager), 2000, 4000);
+                final ViewPager viewPager = ((SliderViewHolder) holder).viewPager;
+                // The timer runs only while the slider is on the window, so a screen that is left
+                // or closed stops its thread.
+                viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    Timer timer;
+
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        timer = new Timer();
+                        // The first advance comes 2000 ms after the slider shows, then one every
+                        // 4000 ms at a fixed rate.
+                        timer.scheduleAtFixedRate(new SliderTask(viewPager), 2000, 4000);
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        timer.cancel();
+                    }
+                });
             }
         } else if (viewType == 3){ //Product Detail
             View v = LayoutInflater.from(context).inflate(R.layout.product_details, parent, false);
@@ -311,7 +326,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vHolder.etxtQty.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if ((actionId & 5) != 0) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(vHolder.etxtQty.getWindowToken(), 0);
                         return true;
@@ -438,10 +453,9 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     Double Qty = 0.00;
                     try {
-                        // The box shows text formatted with grouping, such as "1,234.00".
-                        // Double.parseDouble rejects the comma and falls back to 1. The same holds
-                        // for any non-numeric text.
-                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()));
+                        // The box shows text formatted with grouping, such as "1,234.00", so the
+                        // commas are dropped before parsing. Non-numeric text falls back to 1.
+                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()).replace(",", ""));
                     } catch (NumberFormatException e) {
                         Qty = 1.00;
                     }
@@ -515,7 +529,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     Double Qty = 0.00;
                     try {
-                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()));
+                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()).replace(",", ""));
                     } catch (NumberFormatException e) {
                         Qty = 1.00;
                     }
@@ -535,7 +549,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     Double Qty = 0.00;
                     try {
-                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()));
+                        Qty = Double.parseDouble(String.valueOf(vHolder.etxtQty.getText()).replace(",", ""));
                     } catch (NumberFormatException e) {
                         // Unlike the minus button, unparseable text here counts as 0, so the first
                         // press shows 1.00.
@@ -815,6 +829,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        activity.finish();
                     }else if (marketStore.getMarketStore().equals(GlobalResources.DAVAO_GROCERY_STORE)) {
                         GlobalResources.CURRENT_MARKET_STORE = GlobalResources.DAVAO_GROCERY_STORE;
                         GlobalResources.CURRENT_CATEGORY = "";
@@ -823,6 +838,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Intent intent = new Intent(context, Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        activity.finish();
                     } else if (marketStore.getMarketStore().equals(GlobalResources.DAVAO_LPG_DELIVERY)) {
                         SelectDeliveryArea(marketStore.getBarangayList());
                     }
@@ -842,6 +858,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Intent intent = new Intent(context, Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        activity.finish();
                     }else if (marketStore.getMarketStore().equals(GlobalResources.DAVAO_GROCERY_STORE)) {
                         GlobalResources.CURRENT_MARKET_STORE = GlobalResources.DAVAO_GROCERY_STORE;
                         GlobalResources.CURRENT_CATEGORY = "";
@@ -850,6 +867,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         Intent intent = new Intent(context, Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
+                        activity.finish();
                     } else if (marketStore.getMarketStore().equals(GlobalResources.DAVAO_LPG_DELIVERY)) {
                         SelectDeliveryArea(marketStore.getBarangayList());
                     }
@@ -1210,6 +1228,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Intent intent = new Intent(context, Home.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    activity.finish();
                     dialog.dismiss();
                 }
             }
@@ -1918,10 +1937,12 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        GlobalResources.ShowRequestError(context);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(context);
                 }
             }
         };
@@ -1931,8 +1952,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Uses the app's own timeout with Volley's default retry count and backoff.
         cRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is made on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(context);
         queue.add(cRequest);
     }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -278,8 +277,8 @@ public class CartFragment extends Fragment {
                 GlobalResources.REQUEST_TIMEOUT,
                 1,
                 1f));
-        // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(getCartRequest);
     }
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.ChangePasswordRequest;
@@ -178,7 +177,7 @@ public class ChangePasswordFragment extends Fragment {
 
                     // The unchanged email is sent along too; the member ID comes from the session.
                     ChangePasswordRequest UpdatePasswordRequest = new ChangePasswordRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), strCurrentEmailAddress, strCurrentPassword, strNewEmailAddress, strNewPassword, responseListener);
-                    RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+                    RequestQueue requestQueue = GlobalResources.getRequestQueue(rootView.getContext());
                     requestQueue.add(UpdatePasswordRequest);
                 }
             }
@@ -243,7 +242,7 @@ public class ChangePasswordFragment extends Fragment {
                 GlobalResources.REQUEST_TIMEOUT,
                 1,
                 1f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(getInfo);
 
     }

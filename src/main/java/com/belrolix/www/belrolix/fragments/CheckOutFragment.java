@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.config.Config;
@@ -737,9 +736,8 @@ public class CheckOutFragment extends Fragment {
 
             GiftCertificateRequest giftcertificateRequest = new GiftCertificateRequest(rootView.getContext(), code, responseListener);
             giftcertificateRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new request queue is created for each call, so nothing is shared with other
-            // requests.
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            // Every request goes on the app's one shared queue.
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(giftcertificateRequest);
         }
     }
@@ -792,7 +790,7 @@ public class CheckOutFragment extends Fragment {
 
             EWalletRequest eWalletRequest = new EWalletRequest(rootView.getContext(), "Example Wallet Partner", username, password, responseListener);
             eWalletRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+            RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
             queue.add(eWalletRequest);
         }
     }
@@ -1050,7 +1048,7 @@ public class CheckOutFragment extends Fragment {
                 // "Paypal"; other methods get "0.00" and empty strings.
                 CheckoutRequest checkoutRequest = new CheckoutRequest(rootView.getContext(), marketstoreid, memberid, firstname, lastname, middlename, telno, mobileno, emailaddress, shipto, shiptocontactno, shipaddress, strCoverageAreaID, shipcity, shipprovince, shipzipcode, shipcountry, shipotherdetails, ponumber, otherinstructions, giftcertificatecode, deliverytypeid, strMOP, expectedpaymentamount, bankcode, bankaccountname, bankaccountno, transferredamount, ewalletaccessaccount, ewalletusername, ewalletpassword, strTermDays, isAdvanceOrder, strMOP.equals("Paypal") ? strPaypalCharges : "0.00", strMOP.equals("Paypal") ? strPaypalPaymentRefID : "", strMOP.equals("Paypal") ? strPaypalPaymentFullResponse : "", gcashpaymentamount, responseListener);
                 checkoutRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(checkoutRequest);
             }
         }
@@ -1303,7 +1301,7 @@ public class CheckOutFragment extends Fragment {
 
         LoadCheckOutDetailsRequest loadcheckoutdetailsRequest = new LoadCheckOutDetailsRequest (rootView.getContext(),GlobalResources.CURRENT_MARKET_STORE, GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), responseListener);
         loadcheckoutdetailsRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(loadcheckoutdetailsRequest);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.ContactUsRequest;
@@ -113,7 +112,7 @@ public class ContactUsFragment extends Fragment {
                         GlobalResources.REQUEST_TIMEOUT,
                         1,
                         1f));
-                RequestQueue requestQueue = Volley.newRequestQueue(rootView.getContext());
+                RequestQueue requestQueue = GlobalResources.getRequestQueue(rootView.getContext());
                 requestQueue.add(contactUsRequest);
             }
         });

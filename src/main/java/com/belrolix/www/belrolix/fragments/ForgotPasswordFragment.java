@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.ResetPasswordRequest;
@@ -106,8 +105,8 @@ public class ForgotPasswordFragment extends Fragment {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                // A new queue is created on every tap, so repeated taps send independent requests.
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                // Every request goes on the app's one shared queue.
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(request);
             }
         });

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -557,9 +556,8 @@ public class GroceryFragment extends Fragment {
         gRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new RequestQueue is created on every call, so each visit to this screen starts its own
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(gRequest);
     }
 

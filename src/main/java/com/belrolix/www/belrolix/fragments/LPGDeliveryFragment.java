@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -525,8 +524,8 @@ public class LPGDeliveryFragment extends Fragment {
         // The timeout comes from GlobalResources. The retry count and backoff use Volley's
         // defaults.
         allProductRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on each call, rather than shared across fragments.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(allProductRequest);
     }
 

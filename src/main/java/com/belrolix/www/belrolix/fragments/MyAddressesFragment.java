@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.MemberInfoRequest;
@@ -156,8 +155,8 @@ public class MyAddressesFragment extends Fragment {
                     // Sends the coverage id, not the barangay label. The id is taken when the
                     // button is clicked, so it reflects the last spinner selection.
                     SaveAddressRequest saveAddressRequest = new SaveAddressRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), strShipAddress, strCoverageAreaID, strShipCity, strShipProvince, strShipZipCode, strShipCountry, strShipOtherDetails, responseListener);
-                    // A new request queue is created on every save.
-                    RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                    // Every request goes on the app's one shared queue.
+                    RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                     queue.add(saveAddressRequest);
                 }
             }
@@ -269,7 +268,7 @@ public class MyAddressesFragment extends Fragment {
         // Timeout from GlobalResources, one retry, and a backoff multiplier of 1.0, so the retry
         // uses the same timeout.
         memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(memberInfoRequest);
     }
 }

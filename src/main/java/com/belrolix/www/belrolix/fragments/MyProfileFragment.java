@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.MemberInfoRequest;
@@ -136,8 +135,8 @@ public class MyProfileFragment extends Fragment {
                 // One retry with a backoff multiplier of 1.0, so the retry waits the same
                 // REQUEST_TIMEOUT again instead of a longer one.
                 saveProfileRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-                // A new queue is built on every click rather than shared across requests.
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                // Every request goes on the app's one shared queue.
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(saveProfileRequest);
             }
         });
@@ -201,7 +200,7 @@ public class MyProfileFragment extends Fragment {
                 GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID),
                 responseListener);
         memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(memberInfoRequest);
 
     }

@@ -15,7 +15,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -291,8 +290,8 @@ public class ProductByGroupFragment extends Fragment {
         // timeout as the first.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 1, 1f);
         sRequest.setRetryPolicy(policy);
-        // A new request queue is created for each call rather than shared between calls.
-        RequestQueue queue = Volley.newRequestQueue( rootView.getContext() );
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext() );
         queue.add(sRequest);
 
     }

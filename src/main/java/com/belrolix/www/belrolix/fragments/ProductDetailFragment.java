@@ -14,7 +14,6 @@ import android.view.ViewTreeObserver;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -476,7 +475,7 @@ public class ProductDetailFragment extends Fragment {
         ProductRequest addRequest = new ProductRequest(rootView.getContext(), strCurrentMarketStoreID, strMarketType,GlobalResources.CURRENT_DELIVERY_BARANGAY_ID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID),
                 RelatedProductCategory, "", GlobalResources.CURRENT_BRAND , "", 1, responeListener);
         addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(addRequest);
 
     }

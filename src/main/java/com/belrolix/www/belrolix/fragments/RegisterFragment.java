@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.RegisterRequest;
@@ -110,7 +109,7 @@ public class RegisterFragment extends Fragment {
 
                 RegisterRequest addRequest = new RegisterRequest(rootView.getContext(), strFirstName, strLastName, strMiddleName, strTelNo, strMobileNo, strEmail, strPassword, strConfirmPassword, responeListener);
                 addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(addRequest);
 
             }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.activity.Home;
@@ -94,6 +93,8 @@ public class SignInFragment extends Fragment {
                                 // view context rather than directly from the hosting activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 rootView.getContext().startActivity(intent);
+                                // The guest's Home is closed, so Back does not show it again.
+                                getActivity().finish();
 
                             } else {
 
@@ -115,9 +116,8 @@ public class SignInFragment extends Fragment {
                 signInRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                // A new request queue is built on every tap, so repeated taps each start their own
-                // queue and request.
-                RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+                // Every request goes on the app's one shared queue.
+                RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(signInRequest);
             }
         });

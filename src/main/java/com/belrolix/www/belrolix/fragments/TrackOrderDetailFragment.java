@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.request.TrackOrderRequest;
@@ -212,8 +211,8 @@ public class TrackOrderDetailFragment extends Fragment {
         trackOrderRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A fresh request queue is made for each lookup rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(trackOrderRequest);
     }
 }

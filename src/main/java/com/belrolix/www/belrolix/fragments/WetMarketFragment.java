@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -645,9 +644,8 @@ public class WetMarketFragment extends Fragment {
         allProductRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
                 1,
                 (float) 1.0));
-        // A new request queue is created on every call instead of sharing one queue across
-        // requests.
-        RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+        // Every request goes on the app's one shared queue.
+        RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(allProductRequest);
     }
 
