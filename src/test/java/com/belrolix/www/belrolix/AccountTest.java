@@ -49,6 +49,15 @@ public class AccountTest extends BackendTestBase {
     }
 
     @Test
+    public void registerLeftBeforeItsAnswer() throws Exception {
+        launchHome();
+        tapBottomBar(R.id.HomeBottomNav, R.id.navRegister);
+        fillRegistration("Dan", "dan" + System.nanoTime() + "@example.com", "pass1234");
+        leaveBeforeTheAnswer(() -> home.findViewById(R.id.btnRegister).performClick());
+        assertFalse(shownFragment() instanceof RegisterFragment);
+    }
+
+    @Test
     public void signInStoresTheSessionAndShowsTheMemberHeader() throws Exception {
         launchHome();
         tapBottomBar(R.id.HomeBottomNav, R.id.navSignIn);
@@ -63,6 +72,15 @@ public class AccountTest extends BackendTestBase {
         assertEquals(View.VISIBLE, navHeader().findViewById(R.id.imgStar35).getVisibility());
         assertTrue(drawerMenu().findItem(R.id.nav_my_profile).isVisible());
         assertEquals(View.GONE, home.findViewById(R.id.HomeBottomNav).getVisibility());
+    }
+
+    @Test
+    public void signInLeftBeforeItsAnswer() throws Exception {
+        openSignInFromTheHeader();
+        type(R.id.etxtEmail, "juan@example.com");
+        type(R.id.etxtPassword, "juan1234");
+        leaveBeforeTheAnswer(() -> home.findViewById(R.id.btnSignIn).performClick());
+        assertFalse(shownFragment() instanceof SignInFragment);
     }
 
     @Test
@@ -81,6 +99,20 @@ public class AccountTest extends BackendTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shownFragment() instanceof SignInFragment);
         assertTrue(shownFragment() instanceof SignInFragment);
+    }
+
+    @Test
+    public void forgotPasswordLeftBeforeItsAnswer() throws Exception {
+        openSignInFromTheHeader();
+        click(R.id.txtForgotPassword);
+        type(R.id.etxtEmail, "juan@example.com");
+        leaveBeforeTheAnswer(() -> home.findViewById(R.id.btnSubmit).performClick());
+        // Ok on an alert that the late answer brings up.
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> true);
+        assertFalse(shownFragment() instanceof ForgotPasswordFragment);
     }
 
     @Test
@@ -160,6 +192,28 @@ public class AccountTest extends BackendTestBase {
     }
 
     @Test
+    public void myAddressesLeftBeforeItsAnswer() throws Exception {
+        signIn("juan@example.com", "juan1234");
+        leaveBeforeTheAnswer(() -> {
+            drawerMenu().performIdentifierAction(R.id.nav_my_address, 0);
+            home.getSupportFragmentManager().executePendingTransactions();
+        });
+        assertFalse(shownFragment() instanceof MyAddressesFragment);
+    }
+
+    @Test
+    public void myAddressesUpdateAfterAFailedLoadAsksForTheBarangay() throws Exception {
+        signIn("juan@example.com", "juan1234");
+        backend.answerNext("/get-customer-info-mobile", null);
+        openDrawerItem(R.id.nav_my_address);
+        assertDialog("Server responded with an error response while performing the request.");
+
+        type(R.id.etxtShipAddress, "12 Sample Street");
+        click(R.id.btnUpdate);
+        assertDialog("Please select your barangay address.");
+    }
+
+    @Test
     public void changedPasswordSignsInAndTheOldOneNoLongerDoes() throws Exception {
         String email = register("Cora", "old12345");
         signIn(email, "old12345");
@@ -201,6 +255,17 @@ public class AccountTest extends BackendTestBase {
         click(R.id.btnRegister);
         waitFor(() -> shownFragment() instanceof SignInFragment);
         return email;
+    }
+
+    /**
+     * Sends the screen's request and leaves the screen with Back before the answer comes (the Back
+     * that first closes the loader is left out, so the loader shows until the answer), then waits for it.
+     */
+    private void leaveBeforeTheAnswer(Runnable request) throws Exception {
+        waitFor(() -> GlobalResources.loaderDialog == null || !GlobalResources.loaderDialog.isShowing());
+        request.run();
+        home.onBackPressed();
+        waitFor(() -> !GlobalResources.loaderDialog.isShowing());
     }
 
     /** Waits for the dialog that the action or the server's answer shows. */

@@ -171,6 +171,7 @@ public class ChangePasswordFragment extends Fragment {
                             catch (JSONException e) {
                                 GlobalResources.HideDialogLoader();
                                 e.printStackTrace();
+                                GlobalResources.ShowRequestError(rootView.getContext());
                             }
                         }
                     };
@@ -232,6 +233,7 @@ public class ChangePasswordFragment extends Fragment {
                 catch (JSONException e) {
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -46,8 +46,8 @@ public class ForgotPasswordFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The loader is shown before the request is queued and must be hidden on every
-                // response path; a network error never reaches this listener, so the loader stays
-                // up in that case.
+                // response path; a network error never reaches this listener, and
+                // ResetPasswordRequest's own error listener hides the loader then.
                 GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Requesting reset password ...", true);
                 // The email is sent as typed, with no trimming or empty check here.
                 String strEmail = etxtEmail.getText().toString();
@@ -56,11 +56,12 @@ public class ForgotPasswordFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         GlobalResources.HideDialogLoader();
+                        if (!isAdded()) return;
 
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             // Both keys are required; if either is missing getString throws and
-                            // the catch hides the loader without telling the user anything.
+                            // the catch hides the loader and tells the user.
                             String strResponse = jsonResponse.getString("Response");
                             String strResponseMessage = jsonResponse.getString("ResponseMessage");
 
@@ -93,6 +94,7 @@ public class ForgotPasswordFragment extends Fragment {
                         } catch (JSONException e) {
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
                         }
                     }
                 };

@@ -101,9 +101,9 @@ public class MyAddressesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 final String strShipAddress = etxtShipAddress.getText().toString();
-                // getSelectedItem is null when no adapter is set yet, so pressing the button
-                // before the address load finishes would throw here.
-                final String strShipBarangay = spnrShipBarangay.getSelectedItem().toString();
+                // getSelectedItem is null while no adapter is set (the address load has not
+                // answered or failed), which counts as no barangay chosen.
+                final String strShipBarangay = spnrShipBarangay.getSelectedItem() == null ? "" : spnrShipBarangay.getSelectedItem().toString();
                 final String strShipCity = etxtShipCity.getText().toString();
                 final String strShipProvince = etxtShipProvince.getText().toString();
                 final String strShipZipCode = etxtShipZipCode.getText().toString();
@@ -149,6 +149,7 @@ public class MyAddressesFragment extends Fragment {
                             } catch (JSONException e) {
                                 GlobalResources.HideDialogLoader();
                                 e.printStackTrace();
+                                GlobalResources.ShowRequestError(rootView.getContext());
                             }
                         }
                     };
@@ -215,6 +216,7 @@ public class MyAddressesFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 GlobalResources.HideDialogLoader();
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String r = jsonObject.getString("Response");
@@ -261,6 +263,7 @@ public class MyAddressesFragment extends Fragment {
                 } catch (JSONException e) {
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -62,8 +62,8 @@ public class MyProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The loader is shown before the fields are read and is hidden only in the
-                // response listener, so a request that never gets a response leaves it showing.
+                // The loader is shown before the fields are read; the response listener hides it,
+                // or SaveProfileRequest's own error listener when no answer comes.
                 GlobalResources.ShowDialogLoader(rootView.getContext(), "",  "Updating Profile ...", true);
 
                 // Values are read once at click time and captured by the listener below, so the
@@ -113,10 +113,11 @@ public class MyProfileFragment extends Fragment {
                             }
                         } catch (JSONException e) {
 
-                            // Reached only after the loader was already hidden above, and the user
-                            // gets no message when the reply is not valid JSON.
+                            // Reached only after the loader was already hidden above; the user is
+                            // told that the reply could not be read.
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
 
                         }
                     }
@@ -191,6 +192,7 @@ public class MyProfileFragment extends Fragment {
 
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
 
                 }
             }

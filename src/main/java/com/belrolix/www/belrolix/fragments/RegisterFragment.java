@@ -75,6 +75,7 @@ public class RegisterFragment extends Fragment {
 
                         //Hide Dialog Loader
                         GlobalResources.HideDialogLoader();
+                        if (!isAdded()) return;
 
                         try {
 
@@ -98,9 +99,10 @@ public class RegisterFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response is only logged, and no message is shown.
+                            // A malformed response is logged and reported to the user.
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
                         }
 
                     }

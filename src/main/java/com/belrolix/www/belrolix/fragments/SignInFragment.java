@@ -51,8 +51,8 @@ public class SignInFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The loader is shown before the request is queued, so each response path must
-                // hide it; only a JSON parse failure or a reply arriving hides it, so a network
-                // error with no response leaves it showing.
+                // hide it; a network error with no response is hidden and reported by
+                // SignInRequest's own error listener.
                 GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Signing In ...", true);
 
                 // Both fields are read as typed, with no trimming or empty check, so blank input
@@ -66,10 +66,11 @@ public class SignInFragment extends Fragment {
                         // Hidden first so the loader is gone whether the reply is a success, a
                         // failure message or unparsable JSON.
                         GlobalResources.HideDialogLoader();
+                        if (!isAdded()) return;
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             // getString throws JSONException when "Response" or "ResponseMessage"
-                            // is missing, which drops into the catch with no message to the user.
+                            // is missing, which drops into the catch and tells the user.
                             String Response = jsonResponse.getString("Response");
                             String ResponseMessage = jsonResponse.getString("ResponseMessage");
 
@@ -108,6 +109,7 @@ public class SignInFragment extends Fragment {
                         } catch (JSONException e) {
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
                         }
                     }
                 };
