@@ -45,6 +45,7 @@ public abstract class BackendTestBase {
 
     protected static StoreBackend backend;
     protected Home home;
+    protected ActivityController<Home> controller;
 
     @Before
     public void startBackend() {
@@ -73,7 +74,7 @@ public abstract class BackendTestBase {
      * goes out, as on a device, where no answer comes back within a frame.
      */
     private Home launch(Intent intent) {
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, intent).create().visible();
+        controller = Robolectric.buildActivity(Home.class, intent).create().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         home = controller.start().postCreate(null).resume().get();
         return home;

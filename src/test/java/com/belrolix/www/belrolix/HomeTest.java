@@ -7,6 +7,7 @@ import android.view.View;
 import com.belrolix.www.belrolix.fragments.HomeFragment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -43,6 +44,24 @@ public class HomeTest extends BackendTestBase {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** Refused, then failed: the barangay list does not come, and the two stores that need none are offered. */
+    @Test
+    public void theWetMarketAndGroceryShowWhenTheBarangayListDoesNotCome() throws Exception {
+        backend.answerNext("/get-lpg-delivery-barangay-mobile", "{\"Response\":\"Failed\",\"ResponseMessage\":\"Please try again later.\"}");
+        launchHome();
+        List<String> texts = listTexts(R.id.recyclerView);
+        assertTrue(texts.containsAll(Arrays.asList(GlobalResources.DAVAO_WET_MARKET_STORE, GlobalResources.DAVAO_GROCERY_STORE)));
+        assertFalse(texts.contains(GlobalResources.DAVAO_LPG_DELIVERY));
+        assertTrue(home.findViewById(R.id.recyclerView).isShown());
+        assertEquals("Please try again later.", dialogMessage());
+
+        backend.answerNext("/get-lpg-delivery-barangay-mobile", null);
+        launchHome();
+        assertTrue(listTexts(R.id.recyclerView).containsAll(Arrays.asList(GlobalResources.DAVAO_WET_MARKET_STORE, GlobalResources.DAVAO_GROCERY_STORE)));
+        assertTrue(home.findViewById(R.id.recyclerView).isShown());
+        assertEquals("Server responded with an error response while performing the request.", dialogMessage());
     }
 
     @Test

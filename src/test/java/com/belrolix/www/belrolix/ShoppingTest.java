@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belrolix.www.belrolix.fragments.CartFragment;
+import com.belrolix.www.belrolix.fragments.ProductDetailFragment;
 import com.belrolix.www.belrolix.fragments.SignInFragment;
 
 import java.time.Duration;
@@ -21,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +128,13 @@ public class ShoppingTest extends BackendTestBase {
         scrollToBottom(list);
         assertSame(loader, GlobalResources.loaderDialog);
         assertEquals(12, productNames().size());
+
+        // Back from a product's details lists the first page again.
+        List<String> firstPage = productNames().subList(0, 10);
+        row(R.id.recyclerProductsView, 1).findViewById(R.id.gridProductCardView).performClick();
+        waitFor(() -> shownFragment() instanceof ProductDetailFragment);
+        home.onBackPressed();
+        assertEquals(firstPage, productNames());
     }
 
     @Test
@@ -156,6 +166,14 @@ public class ShoppingTest extends BackendTestBase {
         details.findViewById(R.id.btnMinus).performClick();
         assertEquals("2.00", ((TextView) details.findViewById(R.id.etxtQty)).getText().toString());
         assertTrue(listTexts(R.id.recyclerProductsDetailsView).containsAll(Arrays.asList("Related Products", "Pork Liempo")));
+
+        // The details show even when the related products are refused.
+        home.onBackPressed();
+        backend.answerNext("/get-supplier-product-mobile", "{\"Response\":\"Failed\",\"ResponseMessage\":\"Please try again later.\"}");
+        row(R.id.recyclerView, 2).findViewById(R.id.gridProductCardView).performClick();
+        assertTrue(visibleTexts(row(R.id.recyclerProductsDetailsView, 0)).contains("Pork Liempo"));
+        assertTrue(home.findViewById(R.id.recyclerProductsDetailsView).isShown());
+        assertEquals(1, shownList(R.id.recyclerProductsDetailsView).getAdapter().getItemCount());
     }
 
     @Test
@@ -208,6 +226,35 @@ public class ShoppingTest extends BackendTestBase {
         launchHome();
         waitFor(() -> "2".contentEquals(badge().getText()));
         assertEquals(View.VISIBLE, badge().getVisibility());
+    }
+
+    /** The landing, the three stores and a member's cart, each closed before its answer comes. */
+    @Test
+    public void aScreenClosedBeforeItsAnswerComesDoesNotCrash() throws Exception {
+        for (String store : Arrays.asList("", GlobalResources.DAVAO_WET_MARKET_STORE, GlobalResources.DAVAO_GROCERY_STORE,
+                GlobalResources.DAVAO_LPG_DELIVERY)) {
+            GlobalResources.CURRENT_MARKET_STORE = store;
+            closeBeforeTheAnswer(this::launchHome);
+        }
+        signInNewMember();
+        post("/do-add-to-bayong-mobile", "CustomerID=" + GlobalResources.getSessionString(home, GlobalResources.MEMBER_ID)
+                + "&SupplierProductID=101&MeasurementID=1&Qty=1&Remarks=");
+        waitForText(GlobalResources.DAVAO_LPG_DELIVERY);
+        closeBeforeTheAnswer(() -> {
+            home.findViewById(R.id.imgMenuCart).performClick();
+            return home.getSupportFragmentManager().executePendingTransactions();
+        });
+    }
+
+    /** Opens a screen, closes Home before the screen's answer has come, and lets the answer come. */
+    private void closeBeforeTheAnswer(Callable<?> open) throws Exception {
+        int[] answered = {0};
+        GlobalResources.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(request -> answered[0]++);
+        open.call();
+        assertEquals(0, answered[0]);
+        controller.pause().stop().destroy();
+        waitFor(() -> answered[0] > 0);
+        assertEquals(1, answered[0]);
     }
 
     private static long timerThreads() {

@@ -85,6 +85,8 @@ public class CartFragment extends Fragment {
 
                 // The loader is hidden before parsing, so a malformed reply still dismisses it.
                 GlobalResources.HideDialogLoader();
+                // A reply that comes after the screen was left or closed is not shown.
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     String strResponse = jsonResponse.getString("Response");
@@ -267,6 +269,7 @@ public class CartFragment extends Fragment {
                     // repeats it.
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -95,8 +95,8 @@ public class GroceryFragment extends Fragment {
         GridSlider gridSlider = new GridSlider("");
         gridProductList.add(gridSlider);
 
-        // The loader is hidden at the start of onResponse. There is no error listener here, so if
-        // the request fails in Volley the dialog stays up.
+        // The loader is hidden at the start of onResponse, or by AllProductRequest's own error
+        // listener when the request fails.
         GlobalResources.ShowDialogLoader(rootView.getContext(), "","Loading ....",true);
         GetProductList();
 
@@ -139,6 +139,8 @@ public class GroceryFragment extends Fragment {
                 // The loader is hidden before parsing so that neither a failure response nor a
                 // parse error leaves the dialog covering the screen.
                 GlobalResources.HideDialogLoader();
+                // A reply that comes after the screen was left or closed is not shown.
+                if (!isAdded()) return;
 
                 try {
                     // Any missing key or malformed value below throws JSONException and skips
@@ -540,9 +542,10 @@ public class GroceryFragment extends Fragment {
                     }
 
                 } catch (JSONException ex) {
-                    // A parse error is only logged. The loader is already gone and the list stays
-                    // invisible, so the screen is left blank.
+                    // The list stays invisible, and the user is told that the answer could not be
+                    // read.
                     ex.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -87,7 +88,8 @@ public class HomeFragment extends Fragment {
         gridProductList = new ArrayList<>();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        // Kept hidden until LoadList runs so the list is not shown before the third store arrives.
+        // Kept hidden until LoadList runs so the list is not shown before the third store arrives
+        // or its request has failed.
         recyclerView.setVisibility(View.INVISIBLE);
 
         // The listener is never removed, so the span count is recalculated on every layout pass.
@@ -175,6 +177,8 @@ public class HomeFragment extends Fragment {
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the screen was left or closed is not shown.
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     String strResponse = jsonResponse.getString("Response");
@@ -182,7 +186,7 @@ public class HomeFragment extends Fragment {
 
                     if (strResponse.equals("Success")) {
                         // All three keys must be present in a success reply; a missing one throws
-                        // and skips the third store and LoadList.
+                        // and skips the third store, so the catch shows only the two fixed stores.
                         String strCartCount = jsonResponse.getString("CartCount");
                         String strStarRank = jsonResponse.getString("StarRank");
                         String strStarRankLabel = jsonResponse.getString("StarRankLabel");
@@ -238,14 +242,25 @@ public class HomeFragment extends Fragment {
                                 .setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null)
                                 .create().show();
+                        // The two fixed stores can still be chosen.
+                        LoadList();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
+                    LoadList();
                 }
             }
         };
 
-        BarangayRequest request = new BarangayRequest(getContext(), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID), responseListener);
+        BarangayRequest request = new BarangayRequest(getContext(), GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID), responseListener) {
+            // After the request class has told of a failed request, the two fixed stores are shown.
+            @Override
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
+                if (isAdded()) LoadList();
+            }
+        };
         request.setRetryPolicy(new DefaultRetryPolicy(
                 GlobalResources.REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

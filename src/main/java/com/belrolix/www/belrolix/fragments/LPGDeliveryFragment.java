@@ -124,11 +124,13 @@ public class LPGDeliveryFragment extends Fragment {
                 // The loader is dismissed before any parsing, so it closes whether the response
                 // succeeds, reports a failure, or fails to parse.
                 GlobalResources.HideDialogLoader();
+                // A reply that comes after the screen was left or closed is not shown.
+                if (!isAdded()) return;
                 try {
                     // A missing or mistyped key anywhere outside the Description and Specification
                     // blocks throws JSONException, and that ends parsing at the outer catch.
                     // Entries already added stay in gridProductList, but LoadList is not called,
-                    // so the list stays hidden.
+                    // so the list stays hidden and the catch tells the user.
                     JSONObject jsonResponse = new JSONObject(response);
                     String strResponse= jsonResponse.getString("Response");
                     String strResponseMessage= jsonResponse.getString("ResponseMessage");
@@ -510,9 +512,10 @@ public class LPGDeliveryFragment extends Fragment {
                         alertDialog.show();
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only logged. The loader is already hidden, and the list
-                    // stays invisible.
+                    // The list stays invisible, and the user is told that the answer could not be
+                    // read.
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
 
 

@@ -99,6 +99,8 @@ public class ProductByGroupFragment extends Fragment {
         gridProductList.add(oSlider);
 
         blnIsRecAdditional = false;
+        // A view made again after Back starts from the first page.
+        intPageNo = 1;
         // Set before the first request so a scroll event during the initial load cannot also
         // trigger page 2.
         blnIsLoading = true;
@@ -268,6 +270,7 @@ public class ProductByGroupFragment extends Fragment {
                 } catch (JSONException e) {
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.belrolix.www.belrolix.GlobalResources;
 import com.belrolix.www.belrolix.R;
 import com.belrolix.www.belrolix.adapter.ViewAdapter;
@@ -336,8 +337,8 @@ public class ProductDetailFragment extends Fragment {
     }
 
     /**
-     * Each call creates a new request queue. Items are appended to gridProductList, so calling
-     * this again would add another header and repeat the related products.
+     * Each call sends one request on the shared queue. Items are appended to gridProductList, so
+     * calling this again would add another header and repeat the related products.
      */
     private void GetRelatedProducts() {
         GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Loading ....", true);
@@ -357,8 +358,8 @@ public class ProductDetailFragment extends Fragment {
                     String boolResponse = jsonResponse.getString("Response");
                     String strMessage = jsonResponse.getString("ResponseMessage");
 
-                    // Any other value shows ResponseMessage in a dialog, and the list stays
-                    // invisible.
+                    // Any other value shows ResponseMessage in a dialog, and the list is shown with
+                    // the product's own details only.
                     if (boolResponse.equals("Success")) {
                         strMessage = jsonResponse.getString("ProductList");
 
@@ -447,11 +448,14 @@ public class ProductDetailFragment extends Fragment {
                                 .setNegativeButton("Ok", null)
                                 .create()
                                 .show();
+                        LoadList();
                     }
 
                 } catch (JSONException e) {
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
+                    LoadList();
                 }
 
             }
@@ -473,7 +477,15 @@ public class ProductDetailFragment extends Fragment {
         }
 
         ProductRequest addRequest = new ProductRequest(rootView.getContext(), strCurrentMarketStoreID, strMarketType,GlobalResources.CURRENT_DELIVERY_BARANGAY_ID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID),
-                RelatedProductCategory, "", GlobalResources.CURRENT_BRAND , "", 1, responeListener);
+                RelatedProductCategory, "", GlobalResources.CURRENT_BRAND , "", 1, responeListener) {
+            // After the request class has told of a failed request, the product's own details
+            // are shown.
+            @Override
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
+                if (isAdded()) LoadList();
+            }
+        };
         addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(addRequest);

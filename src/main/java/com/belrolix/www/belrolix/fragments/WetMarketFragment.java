@@ -130,13 +130,15 @@ public class WetMarketFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 // The loader is hidden before the response is parsed, so it closes on success, on
-                // a server-side failure and on a JSON parse error alike. No error listener is
-                // passed to the request, so this listener is the only place the dialog is hidden.
+                // a server-side failure and on a JSON parse error alike. A failed request is
+                // handled by AllProductRequest's own error listener, which hides it too.
                 GlobalResources.HideDialogLoader();
+                // A reply that comes after the screen was left or closed is not shown.
+                if (!isAdded()) return;
                 try {
                     // The envelope fields Response, ResponseMessage and CartCount must all be
                     // present. If any one is missing, getString throws JSONException, the catch
-                    // below only logs it, and the list stays hidden.
+                    // below tells the user, and the list stays hidden.
                     JSONObject jsonResponse = new JSONObject(response);
                     String strResponse = jsonResponse.getString("Response");
                     String strResponseMessage = jsonResponse.getString("ResponseMessage");
@@ -622,9 +624,10 @@ public class WetMarketFragment extends Fragment {
                         new AlertDialog.Builder(rootView.getContext()).setMessage(strResponseMessage).setNegativeButton("Ok", null).create().show();
                     }
                 }catch (JSONException e) {
-                    // A JSON error is only logged. The loader is already hidden, the list stays
-                    // invisible, and no message is shown to the user.
+                    // The list stays invisible, and the user is told that the answer could not be
+                    // read.
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };
