@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.belrolix.www.belrolix.fragments.CartFragment;
 import com.belrolix.www.belrolix.fragments.CheckOutFragment;
 import com.belrolix.www.belrolix.fragments.HomeFragment;
 import com.belrolix.www.belrolix.model.CartItem;
@@ -180,6 +181,38 @@ public class CheckoutTest extends BackendTestBase {
         click(R.id.txtVerifyVoucher);
         assertShows("Php 590.00");
         assertEquals(SUCCESS, tap(R.id.btnProceed));
+    }
+
+    @Test
+    public void proceedAfterTheDetailsFailedToLoadAsksForTheBarangay() throws Exception {
+        signInNewMember();
+        addToCart(101, 1, 2.0);
+        backend.answerNext("/get-checkout-details-mobile", null);
+        home.findViewById(R.id.imgMenuCart).performClick();
+        waitFor(() -> home.findViewById(R.id.fragment_container).findViewById(R.id.btnCheckOut) != null);
+        assertEquals("Server responded with an error response while performing the request.", tap(R.id.btnCheckOut));
+
+        type(R.id.etxtFirstName, "Ana");
+        type(R.id.etxtLastName, "Cruz");
+        type(R.id.etxtMobileNo, "0917-000-0000");
+        type(R.id.etxtEmail, "ana@example.com");
+        type(R.id.etxtShipAddress, "12 Rizal St");
+        assertEquals("Please select your barangay address.", tap(R.id.btnProceed));
+    }
+
+    @Test
+    public void leavingCheckoutBeforeItsDetailsArriveShowsTheCart() throws Exception {
+        signInNewMember();
+        addToCart(101, 1, 2.0);
+        home.findViewById(R.id.imgMenuCart).performClick();
+        waitFor(() -> home.findViewById(R.id.fragment_container).findViewById(R.id.btnCheckOut) != null);
+        home.findViewById(R.id.fragment_container).findViewById(R.id.btnCheckOut).performClick();
+        home.getSupportFragmentManager().executePendingTransactions(); // checkout opens and asks for its details
+        home.onBackPressed();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        waitFor(() -> !loader.isShowing()); // the details arrive
+        assertTrue(shownFragment() instanceof CartFragment);
     }
 
     private void checkOutTwoKilosOfLiempo() throws Exception {

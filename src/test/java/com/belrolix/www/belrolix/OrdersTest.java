@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belrolix.www.belrolix.fragments.HomeFragment;
 import com.belrolix.www.belrolix.fragments.TrackOrderFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,40 @@ public class OrdersTest extends BackendTestBase {
         waitFor(() -> received.getText().toString().startsWith("20"));
         assertTrue(received.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals("Pending", ((TextView) home.findViewById(R.id.txtTrack2Details)).getText().toString());
+    }
+
+    @Test
+    public void anOrderNotYetPreparedIsListed() throws Exception {
+        signInNewMember();
+        String memberId = GlobalResources.getSessionString(home, GlobalResources.MEMBER_ID);
+        String order = "Order No. " + placeOrders(memberId, 1).get(0);
+        JSONObject answer = new JSONObject(post("/get-order-list-by-customer-mobile", "CustomerID=" + memberId + "&PageNo=1"));
+        JSONArray rows = new JSONArray(answer.getString("OrderList"));
+        rows.getJSONObject(0).put("PreparedByID", JSONObject.NULL);
+        backend.answerNext("/get-order-list-by-customer-mobile", answer.put("OrderList", rows.toString()).toString());
+
+        openDrawerItem(R.id.nav_order_history);
+        waitForText(order);
+        assertTrue(visibleTexts(home.findViewById(R.id.fragment_container)).contains(order));
+    }
+
+    @Test
+    public void trackingShowsEachStageWithItsOwnTime() throws Exception {
+        String[] times = {"2026-12-01 08:00:00", "2026-12-01 09:30:00", "2026-12-01 11:15:00"};
+        JSONArray steps = new JSONArray();
+        for (int i = 0; i < times.length; i++) {
+            steps.put(new JSONObject().put("SortNo", String.valueOf(i + 1)).put("Status", "Stage " + (i + 1)).put("LoggedDateTime", times[i]));
+        }
+        backend.answerNext("/do-track-order", new JSONObject().put("Response", "Success").put("ResponseMessage", "")
+                .put("OrderTrackInfo", steps.toString()).toString());
+        launchHome();
+        openDrawerItem(R.id.nav_track_order);
+        type(R.id.etxtOrderNo, "SO-000001");
+        click(R.id.btnTrackYourOrder);
+        TextView confirmed = home.findViewById(R.id.txtTrack2Details);
+        waitFor(() -> confirmed.getText().toString().equals(times[1]));
+        assertEquals(times[1], confirmed.getText().toString());
+        assertEquals(times[2], ((TextView) home.findViewById(R.id.txtTrack3Details)).getText().toString());
     }
 
     @Test

@@ -730,6 +730,7 @@ public class CheckOutFragment extends Fragment {
                         // failure.
                         GlobalResources.HideDialogLoader();
                         e.printStackTrace();
+                        GlobalResources.ShowRequestError(rootView.getContext());
                     }
                 }
             };
@@ -784,6 +785,7 @@ public class CheckOutFragment extends Fragment {
                     } catch (JSONException e) {
                         GlobalResources.HideDialogLoader();
                         e.printStackTrace();
+                        GlobalResources.ShowRequestError(rootView.getContext());
                     }
                 }
             };
@@ -814,7 +816,8 @@ public class CheckOutFragment extends Fragment {
             String shipto = etxtShipTo.getText().toString();
             String shiptocontactno = etxtShiptoContactNo.getText().toString();
             String shipaddress = etxtShipAddress.getText().toString();
-            String shipbarangay = spnrBarangay.getSelectedItem().toString();
+            // Until the details have loaded the spinners are empty, which counts as no barangay.
+            String shipbarangay = spnrBarangay.getSelectedItem() == null ? "" : spnrBarangay.getSelectedItem().toString();
             String shipcity = etxtShipCity.getText().toString();
             String shipprovince = etxtShipProvince.getText().toString();
             String shipzipcode = etxtShipZipCode.getText().toString();
@@ -846,7 +849,7 @@ public class CheckOutFragment extends Fragment {
 
             // 0 = next operation day and 1 = express, based on the spinner label. The spinner is
             // visible only for store "2".
-            if(spnrDeliveryType.getSelectedItem().toString().equals("Deliver on next operation day")) {
+            if(String.valueOf(spnrDeliveryType.getSelectedItem()).equals("Deliver on next operation day")) {
                 deliverytypeid = "0";
             }else{
                 deliverytypeid = "1";
@@ -1040,6 +1043,7 @@ public class CheckOutFragment extends Fragment {
                             blnISCheckOut = false;
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
                         }
                     }
                 };
@@ -1102,6 +1106,7 @@ public class CheckOutFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 GlobalResources.HideDialogLoader();
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     String strResponse = jsonResponse.getString("Response");
@@ -1295,6 +1300,7 @@ public class CheckOutFragment extends Fragment {
                     // here covers a parse failure.
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

@@ -102,6 +102,7 @@ public class ContactUsFragment extends Fragment {
                         catch (JSONException e) {
                             GlobalResources.HideDialogLoader();
                             e.printStackTrace();
+                            GlobalResources.ShowRequestError(rootView.getContext());
                         }
                     }
                 };

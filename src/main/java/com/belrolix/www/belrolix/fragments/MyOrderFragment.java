@@ -81,8 +81,9 @@ public class MyOrderFragment extends Fragment{
                 if (!recyclerView.canScrollVertically(1)) {
                     if(blnLoadMore == false){
                         blnLoadMore = true;
-                        // The page number advances before the request is sent, and it is not
-                        // rolled back if the request fails or returns no rows.
+                        // The page number advances before the request is sent. It is stepped
+                        // back only when the answer cannot be read, not when the request fails
+                        // or returns no rows.
                         intPageNo = intPageNo + 1;
                         GetOrderList();
                     }
@@ -145,8 +146,10 @@ public class MyOrderFragment extends Fragment{
                             jsonObject = jsonArray.getJSONObject(x);
                             GridProduct partitem;
                             // The row's values are taken from these JSON fields. Integer.parseInt
-                            // throws NumberFormatException on non-numeric ids, and that exception
-                            // is not caught by the JSONException handler.
+                            // throws NumberFormatException on a non-numeric SalesID or CustomerID,
+                            // and that exception is not caught by the JSONException handler.
+                            // PreparedByID may be null until the order is prepared, so optInt
+                            // reads it, as 0 then.
                             OrderList item = new OrderList("");
                             item.setSalesID(Integer.parseInt(jsonObject.getString("SalesID")));
                             item.setSalesNo(jsonObject.getString("SalesNo"));
@@ -187,7 +190,7 @@ public class MyOrderFragment extends Fragment{
                                 item.setPaid(false);
                             }
 
-                            item.setPreparedByID(Integer.parseInt(jsonObject.getString("PreparedByID")));
+                            item.setPreparedByID(jsonObject.optInt("PreparedByID"));
                             item.setPreparedBy(jsonObject.getString("PreparedBy"));
                             partitem = item;
                             gridOrderList.add(partitem);
@@ -220,6 +223,10 @@ public class MyOrderFragment extends Fragment{
                 } catch (JSONException e) {
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
+                    if(intPageNo > 1) {
+                        intPageNo = intPageNo - 1;
+                    }
                 }
             }
         };

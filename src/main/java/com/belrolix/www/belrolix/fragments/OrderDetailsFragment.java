@@ -200,6 +200,7 @@ public class OrderDetailsFragment extends Fragment {
                     // no footer is added and the list is not reloaded.
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };

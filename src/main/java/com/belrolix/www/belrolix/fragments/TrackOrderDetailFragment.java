@@ -169,7 +169,7 @@ public class TrackOrderDetailFragment extends Fragment {
                                     txtTrack2Details.setText(LoggedDateTime);
                                     txtTrack2.setTextColor(Color.rgb(24, 24, 24));
                                     txtTrack2Details.setTextColor(Color.rgb(24, 24, 24));
-
+                                } else if (SortNo == 3) {
                                     imgTrack3.setImageResource(R.drawable.track_order_3);
                                     txtTrack3.setTextColor(Color.rgb(24, 24, 24));
                                     txtTrack3Details.setText(LoggedDateTime);
@@ -203,6 +203,7 @@ public class TrackOrderDetailFragment extends Fragment {
                     // The loader is already hidden above, so this second call only repeats it.
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
+                    GlobalResources.ShowRequestError(rootView.getContext());
                 }
             }
         };
