@@ -81,9 +81,8 @@ public class MyOrderFragment extends Fragment{
                 if (!recyclerView.canScrollVertically(1)) {
                     if(blnLoadMore == false){
                         blnLoadMore = true;
-                        // The page number advances before the request is sent. It is stepped
-                        // back only when the answer cannot be read, not when the request fails
-                        // or returns no rows.
+                        // The page number advances before the request is sent, and it is not
+                        // rolled back if the request fails or returns no rows.
                         intPageNo = intPageNo + 1;
                         GetOrderList();
                     }
@@ -224,9 +223,6 @@ public class MyOrderFragment extends Fragment{
                     GlobalResources.HideDialogLoader();
                     e.printStackTrace();
                     GlobalResources.ShowRequestError(rootView.getContext());
-                    if(intPageNo > 1) {
-                        intPageNo = intPageNo - 1;
-                    }
                 }
             }
         };
