@@ -73,6 +73,20 @@ public class CheckoutTest extends BackendTestBase {
         }
     }
 
+    /** Back while the order is sent: the order still confirms, and its Ok leaves the user where they went. */
+    @Test
+    public void anOrderSentBeforeLeavingCheckoutStillConfirms() throws Exception {
+        checkOutTwoKilosOfLiempo();
+        select(R.id.spnrModeOfPayment, "Cash on Delivery");
+        type(R.id.etxtExpectedPaymentAmount, "1000");
+        home.findViewById(R.id.btnProceed).performClick();
+        home.onBackPressed();
+        waitFor(() -> SUCCESS.equals(dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertTrue(shownFragment() instanceof CartFragment);
+    }
+
     @Test
     public void termsPaysTheOrderOfAMemberWithTermDays() throws Exception {
         backend.setting("CutOffHour.3", "24");

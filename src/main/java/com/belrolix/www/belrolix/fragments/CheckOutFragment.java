@@ -947,7 +947,9 @@ public class CheckOutFragment extends Fragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Clears the cart badge in the activity toolbar,
-                                                // then returns to the home screen.
+                                                // then returns to the home screen, unless the
+                                                // user has left checkout meanwhile.
+                                                if (!isAdded()) return;
                                                 TextView txtCartItemsBadge = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.txtCartCountBadge);
                                                 txtCartItemsBadge.setVisibility(View.GONE);
                                                 txtCartItemsBadge.setText("");
@@ -981,6 +983,8 @@ public class CheckOutFragment extends Fragment {
                                 // runs in the PayPal activity, and the order is submitted again
                                 // from onActivityResult once a payment reference exists.
                                 blnISCheckOut = false;
+                                // A user who has left checkout is not sent to pay.
+                                if (!isAdded()) return;
                                 List<PayPalItem> m_aItems = new ArrayList<>();
                                 for(int i=0;i < BayongList.length();i++){
                                     JSONObject record = BayongList.getJSONObject(i);

@@ -78,6 +78,8 @@ public class ContactUsFragment extends Fragment {
                                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        // Stays on the screen the user went to meanwhile.
+                                                        if (!isAdded()) return;
                                                         getFragmentManager()
                                                                 .beginTransaction()
                                                                 .replace(R.id.fragment_container, new HomeFragment())
