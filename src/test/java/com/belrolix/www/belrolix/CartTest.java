@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.belrolix.www.belrolix.fragments.CheckOutFragment;
 import com.belrolix.www.belrolix.fragments.ProductByGroupFragment;
 import com.belrolix.www.belrolix.fragments.SignInFragment;
@@ -65,6 +66,7 @@ public class CartTest extends BackendTestBase {
     @Test
     public void aLineIsChangedFromItsDetailsAndRemovedThroughItsDeleteIcon() throws Exception {
         signInNewMember();
+        long dispatchers = networkDispatchers();
         addFromStore(R.id.nav_wet_market, 2, "1");
         row(R.id.recyclerView, 3).findViewById(R.id.btnViewDetails).performClick();
         waitFor(() -> true);
@@ -90,6 +92,12 @@ public class CartTest extends BackendTestBase {
         assertTrue(cart.contains("Pork Liempo"));
         assertFalse(cart.contains("Pork Kasim"));
         assertTrue(cart.contains("Php 640.00"));
+        // Adding, changing and removing share the app's one request queue and its threads.
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** Opens a store from the drawer and adds the product at a row to the bayong through its button. */
