@@ -82,36 +82,36 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Maps model types to holder layouts. Types 0, 1 and 3 to 14 keep their own number. Type 2
         // and any unknown type fall through to 2, the slider. onCreateViewHolder's final else
         // still inflates a product tile for any viewType not matched there, such as 1.
-        if(pData.get(position).getType() == 0)
-            return 0;
-        else if(pData.get(position).getType() == 1)
-            return 1;
-        else if(pData.get(position).getType() == 3)//Product Detail
-            return 3;
-        else if(pData.get(position).getType() == 4)//No Record Found
-            return 4;
-        else if(pData.get(position).getType() == 5)//Cart Item
-            return 5;
-        else if(pData.get(position).getType() == 6)//Cart Buttons
-            return 6;
-        else if(pData.get(position).getType() == 7)//Order List
-            return 7;
-        else if(pData.get(position).getType() == 8)//Order Items
-            return 8;
-        else if(pData.get(position).getType() == 9)//Order Details
-            return 9;
-        else if(pData.get(position).getType() == 10)//Order Details Footer
-            return 10;
-        else if(pData.get(position).getType() == 11)//Group Footer
-            return 11;
-        else if(pData.get(position).getType() == 12)//Market Store
-            return 12;
-        else if(pData.get(position).getType() == 13)//Cart Header
-            return 13;
-        else if(pData.get(position).getType() == 14)//Market Store Header
-            return 14;
+        if(pData.get(position).getType() == GridProduct.HEADER_TYPE)
+            return GridProduct.HEADER_TYPE;
+        else if(pData.get(position).getType() == GridProduct.ITEM_TYPE)
+            return GridProduct.ITEM_TYPE;
+        else if(pData.get(position).getType() == GridProduct.ITEM_DETAIL_TYPE)//Product Detail
+            return GridProduct.ITEM_DETAIL_TYPE;
+        else if(pData.get(position).getType() == GridProduct.NO_RECORD_FOUND)//No Record Found
+            return GridProduct.NO_RECORD_FOUND;
+        else if(pData.get(position).getType() == GridProduct.CART_ITEM)//Cart Item
+            return GridProduct.CART_ITEM;
+        else if(pData.get(position).getType() == GridProduct.CART_BUTTON)//Cart Buttons
+            return GridProduct.CART_BUTTON;
+        else if(pData.get(position).getType() == GridProduct.ORDER_LIST)//Order List
+            return GridProduct.ORDER_LIST;
+        else if(pData.get(position).getType() == GridProduct.ORDER_ITEM_TYPE)//Order Items
+            return GridProduct.ORDER_ITEM_TYPE;
+        else if(pData.get(position).getType() == GridProduct.ORDER_DETAILS)//Order Details
+            return GridProduct.ORDER_DETAILS;
+        else if(pData.get(position).getType() == GridProduct.ORDER_DETAILS_FOOTER)//Order Details Footer
+            return GridProduct.ORDER_DETAILS_FOOTER;
+        else if(pData.get(position).getType() == GridProduct.FOOTER_TYPE)//Group Footer
+            return GridProduct.FOOTER_TYPE;
+        else if(pData.get(position).getType() == GridProduct.MARKET_STORE)//Market Store
+            return GridProduct.MARKET_STORE;
+        else if(pData.get(position).getType() == GridProduct.CART_HEADER)//Cart Header
+            return GridProduct.CART_HEADER;
+        else if(pData.get(position).getType() == GridProduct.MARKET_STORE_HEADER)//Market Store Header
+            return GridProduct.MARKET_STORE_HEADER;
         else
-            return 2;
+            return GridProduct.SLIDER_TYPE;
     }
 
     public  ViewAdapter(Activity activity, Context context, List<GridProduct> data, GridLayoutManager grid, int spanSize) {
@@ -128,11 +128,11 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                // Every type listed here fills a whole row (intSpanSize columns). Only type 1, and
                // any type not listed, takes one column, so those tiles share a row side by side. A
                // new full-width type must be added both here and in getItemViewType.
-               if(pData.get(pos).getType() == 0 || pData.get(pos).getType() == 2 || pData.get(pos).getType() == 3
-                  || pData.get(pos).getType() == 4 || pData.get(pos).getType() == 5 || pData.get(pos).getType() == 6
-                  || pData.get(pos).getType() == 7 || pData.get(pos).getType() == 8 || pData.get(pos).getType() == 9
-                  || pData.get(pos).getType() == 10 || pData.get(pos).getType() == 11 || pData.get(pos).getType() == 12
-                  || pData.get(pos).getType() == 13 || pData.get(pos).getType() == 14)
+               if(pData.get(pos).getType() == GridProduct.HEADER_TYPE || pData.get(pos).getType() == GridProduct.SLIDER_TYPE || pData.get(pos).getType() == GridProduct.ITEM_DETAIL_TYPE
+                  || pData.get(pos).getType() == GridProduct.NO_RECORD_FOUND || pData.get(pos).getType() == GridProduct.CART_ITEM || pData.get(pos).getType() == GridProduct.CART_BUTTON
+                  || pData.get(pos).getType() == GridProduct.ORDER_LIST || pData.get(pos).getType() == GridProduct.ORDER_ITEM_TYPE || pData.get(pos).getType() == GridProduct.ORDER_DETAILS
+                  || pData.get(pos).getType() == GridProduct.ORDER_DETAILS_FOOTER || pData.get(pos).getType() == GridProduct.FOOTER_TYPE || pData.get(pos).getType() == GridProduct.MARKET_STORE
+                  || pData.get(pos).getType() == GridProduct.CART_HEADER || pData.get(pos).getType() == GridProduct.MARKET_STORE_HEADER)
                    return intSpanSize;
                else
                    return 1;
@@ -143,10 +143,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if(viewType == 0) {
+        if(viewType == GridProduct.HEADER_TYPE) {
             View v = LayoutInflater.from(context).inflate(R.layout.group_header, parent, false);
             holder = new GroupHeaderViewHolder(v);
-        } else if(viewType == 2) {
+        } else if(viewType == GridProduct.SLIDER_TYPE) {
             View v = LayoutInflater.from(context).inflate(R.layout.home_view_pager, parent, false);
             holder = new SliderViewHolder(v);
             //Auto-play slider
@@ -171,40 +171,40 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
             }
-        } else if (viewType == 3){ //Product Detail
+        } else if (viewType == GridProduct.ITEM_DETAIL_TYPE){ //Product Detail
             View v = LayoutInflater.from(context).inflate(R.layout.product_details, parent, false);
             holder = new ProductDetailViewHolder(v);
-        } else if (viewType == 4){ //No Record Found
+        } else if (viewType == GridProduct.NO_RECORD_FOUND){ //No Record Found
             View v = LayoutInflater.from(context).inflate(R.layout.no_record_found, parent, false);
             holder = new NoMatchesFoundViewHolder(v);
-        } else if (viewType == 5){ //Cart Item
+        } else if (viewType == GridProduct.CART_ITEM){ //Cart Item
             View v = LayoutInflater.from(context).inflate(R.layout.cart_details, parent, false);
             holder = new CartItemViewHolder(v);
-        } else if (viewType == 6){ //Cart Buttons
+        } else if (viewType == GridProduct.CART_BUTTON){ //Cart Buttons
             View v = LayoutInflater.from(context).inflate(R.layout.cart_details_buttons, parent, false);
             holder = new CartButtonViewHolder(v);
-        } else if (viewType == 7){ //Order List
+        } else if (viewType == GridProduct.ORDER_LIST){ //Order List
             View v = LayoutInflater.from(context).inflate(R.layout.order_list_details, parent, false);
             holder = new OrderListViewHolder(v);
-        } else if (viewType == 8){ //Order Items
+        } else if (viewType == GridProduct.ORDER_ITEM_TYPE){ //Order Items
             View v = LayoutInflater.from(context).inflate(R.layout.order_item_details, parent, false);
             holder = new OrderItemViewHolder(v);
-        } else if (viewType == 9){ //Order Details
+        } else if (viewType == GridProduct.ORDER_DETAILS){ //Order Details
             View v = LayoutInflater.from(context).inflate(R.layout.order_details, parent, false);
             holder = new OrderDetailsViewHolder(v);
-        } else if (viewType == 10){ //Order Details Footer
+        } else if (viewType == GridProduct.ORDER_DETAILS_FOOTER){ //Order Details Footer
             View v = LayoutInflater.from(context).inflate(R.layout.order_details_footer, parent, false);
             holder = new OrderDetailsFooterViewHolder(v);
-        } else if(viewType == 11) {
+        } else if(viewType == GridProduct.FOOTER_TYPE) {
             View v = LayoutInflater.from(context).inflate(R.layout.group_footer, parent, false);
             holder = new GroupFooterViewHolder(v);
-        } else if(viewType == 12) {
+        } else if(viewType == GridProduct.MARKET_STORE) {
             View v = LayoutInflater.from(context).inflate(R.layout.home_market_store, parent, false);
             holder = new MarketStoreViewHolder(v);
-        } else if (viewType == 13){ //Cart Header
+        } else if (viewType == GridProduct.CART_HEADER){ //Cart Header
             View v = LayoutInflater.from(context).inflate(R.layout.cart_detail_header, parent, false);
             holder = new CartHeaderViewHolder(v);
-        } else if (viewType == 14){ //Market Store Header
+        } else if (viewType == GridProduct.MARKET_STORE_HEADER){ //Market Store Header
             View v = LayoutInflater.from(context).inflate(R.layout.home_market_store_header, parent, false);
             holder = new MarketStoreHeaderViewHolder (v);
         } else {
@@ -219,7 +219,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Dispatch is by the item's getType(), and the cast below each branch relies on it. An
         // item whose type is 3 must be a ProductDetail, 5 a CartItem, 6 a CartButton, and so on. A
         // mismatch throws ClassCastException at bind time.
-        if(pData.get(position).getType() == 0) {
+        if(pData.get(position).getType() == GridProduct.HEADER_TYPE) {
             final GroupHeaderViewHolder vHolder = (GroupHeaderViewHolder) holder;
             //Set background color based on category
             if(pData.get(position).getHeaderText().equals(GlobalResources.CATEGORY_MEAT))
@@ -289,7 +289,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-        } else if(pData.get(position).getType() == 2) {
+        } else if(pData.get(position).getType() == GridProduct.SLIDER_TYPE) {
             HomeViewPagerAdapter adapter = new HomeViewPagerAdapter(context);
             SliderViewHolder vHolder = (SliderViewHolder) holder;
             vHolder.viewPager.setAdapter(adapter);
@@ -303,7 +303,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int pixels = (int) GlobalResources.convertDPToPixels(189);
                 vHolder.viewPagerHomeContainer.getLayoutParams().height = pixels;
             }
-        } else if(pData.get(position).getType() == 3) { //Product Detail
+        } else if(pData.get(position).getType() == GridProduct.ITEM_DETAIL_TYPE) { //Product Detail
             final ProductDetail itemDetail = (ProductDetail) pData.get(position);
             final ProductDetailViewHolder vHolder = (ProductDetailViewHolder) holder;
             vHolder.txtProductName.setText(itemDetail.getProductName());
@@ -560,7 +560,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     vHolder.etxtQty.setText(formatter.format(Qty));
                 }
             });
-        } else if(pData.get(position).getType() == 5) { //Cart Items
+        } else if(pData.get(position).getType() == GridProduct.CART_ITEM) { //Cart Items
             final CartItem item = (CartItem) pData.get(position);
             CartItemViewHolder vHolder = (CartItemViewHolder) holder;
             vHolder.txtProductName.setText(item.getProductName());
@@ -657,7 +657,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-        } else if (pData.get(position).getType() == 6) { //Cart Button
+        } else if (pData.get(position).getType() == GridProduct.CART_BUTTON) { //Cart Button
             final CartButton item1 = (CartButton) pData.get(position);
             Double amountDue = item1.getTotalAmountDue();
             java.text.NumberFormat formatter = new java.text.DecimalFormat("#,##0.00");
@@ -708,7 +708,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-        } else if (pData.get(position).getType() == 7) { //Order List
+        } else if (pData.get(position).getType() == GridProduct.ORDER_LIST) { //Order List
             final OrderList item = (OrderList) pData.get(position);
             OrderListViewHolder vHolder = (OrderListViewHolder) holder;
             vHolder.txtOrderNo.setText("Order No. " + item.getSalesNo());
@@ -722,7 +722,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ViewOrder(item);
                 }
             });
-        } else if (pData.get(position).getType() == 8) { //Order Items
+        } else if (pData.get(position).getType() == GridProduct.ORDER_ITEM_TYPE) { //Order Items
             final OrderItem item = (OrderItem) pData.get(position);
             OrderItemViewHolder vHolder = (OrderItemViewHolder) holder;
             vHolder.txtProductName.setText(item.getProductName());
@@ -735,7 +735,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vHolder.txtPrice.setText(formatter.format(item.getQty()) + " x Php " + formatter.format(item.getPrice()) + " per " + item.getMeasurement());
             vHolder.txtSubTotal.setText("Php " + formatter.format(item.getQty() * item.getPrice()) );
             Glide.with(context).load(item.getImageURL()).apply(option).into(vHolder.imgProduct);
-        } else if (pData.get(position).getType() == 9) { //Order Details
+        } else if (pData.get(position).getType() == GridProduct.ORDER_DETAILS) { //Order Details
             final OrderDetail item = (OrderDetail) pData.get(position);
             OrderDetailsViewHolder vHolder = (OrderDetailsViewHolder) holder;
             vHolder.txtOrderNo.setText("Order No. " + item.getSalesNo());
@@ -751,7 +751,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vHolder.txtBillingAddress.setText("Billing Address : " + item.getBillAddress() + ", " + item.getBillCity() + ", " +
                                                 item.getBillStateProvince() + " " + item.getBillZipCode() + " " + item.getBillCountry());
             vHolder.txtOtherInstructions.setText("Other Instructions : " + item.getOtherInstructions());
-        } else if (pData.get(position).getType() == 10) { //Order Details Footer
+        } else if (pData.get(position).getType() == GridProduct.ORDER_DETAILS_FOOTER) { //Order Details Footer
             final OrderDetailFooter footer = (OrderDetailFooter) pData.get(position);
             java.text.NumberFormat formatter = new java.text.DecimalFormat("#,##0.00");
             OrderDetailsFooterViewHolder vHolder = (OrderDetailsFooterViewHolder) holder;
@@ -769,11 +769,11 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ft.commit();
                 }
             });
-        } else if(pData.get(position).getType() == 4) {
+        } else if(pData.get(position).getType() == GridProduct.NO_RECORD_FOUND) {
             final NoRecordfound item = (NoRecordfound) pData.get(position);
             NoMatchesFoundViewHolder vHolder = (NoMatchesFoundViewHolder) holder;
             vHolder.txtNoRecordFound.setText(item.getHeaderText());
-        } else if(pData.get(position).getType() == 11) {
+        } else if(pData.get(position).getType() == GridProduct.FOOTER_TYPE) {
             final GroupFooterViewHolder vHolder = (GroupFooterViewHolder) holder;
             final Integer intPosition = position;
             final GridProductFooter footer = (GridProductFooter) pData.get(position);
@@ -804,7 +804,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ft.commit();
                 }
             });
-        } else if(pData.get(position).getType() == 12) {
+        } else if(pData.get(position).getType() == GridProduct.MARKET_STORE) {
             final GridMarketStore marketStore = (GridMarketStore) pData.get(position);
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(marketStore.getImageURL()).apply(option);
             MarketStoreViewHolder vHolder = (MarketStoreViewHolder) holder;
@@ -873,11 +873,11 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-        } else if(pData.get(position).getType() == 13) {
+        } else if(pData.get(position).getType() == GridProduct.CART_HEADER) {
             CartHeaderViewHolder vHolder = (CartHeaderViewHolder) holder;
             vHolder.txtCartHeader.setBackgroundResource(R.color.colorMeatSection);
             vHolder.txtCartHeader.setText(pData.get(position).getHeaderText());
-        } else if(pData.get(position).getType() == 14) {
+        } else if(pData.get(position).getType() == GridProduct.MARKET_STORE_HEADER) {
             GridMarketStoreHeader header = (GridMarketStoreHeader) pData.get(position);
             MarketStoreHeaderViewHolder vHolder = (MarketStoreHeaderViewHolder) holder;
             vHolder.txtHeader.setText(header.getHeaderText());

@@ -15,10 +15,6 @@ public abstract class GridProduct {
     public static final int NO_RECORD_FOUND = 4;
     public static final int CART_ITEM = 5;
     public static final int CART_BUTTON = 6;
-    /**
-     * Codes 0, 7 and 8 are not returned by any subclass here, but they stay reserved so the other
-     * codes do not shift.
-     */
     public static final int ORDER_LIST = 7;
     public static final int ORDER_ITEM_TYPE = 8;
     public static final int ORDER_DETAILS = 9;

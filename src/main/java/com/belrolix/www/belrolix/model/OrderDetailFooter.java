@@ -20,7 +20,7 @@ public class OrderDetailFooter extends GridProduct {
     public int getType(){
         // Row type code for this class. It must stay distinct from 3, 7 and 8, which the other
         // GridProduct models return.
-        return 10;
+        return ORDER_DETAILS_FOOTER;
     }
 
     public Double getShippingCharges() {

@@ -42,7 +42,7 @@ public class OrderItem extends GridProduct {
     public int getType(){
         // Row type code for order lines. It must stay distinct from the codes returned by the
         // other GridProduct subclasses shown here (3, 7 and 10).
-        return 8;
+        return ORDER_ITEM_TYPE;
     }
 
     public Integer getSupplierID() {

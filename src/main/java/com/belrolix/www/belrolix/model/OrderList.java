@@ -69,7 +69,7 @@ public class OrderList extends GridProduct {
     public int getType(){
         // Row type code for order list rows. It must not collide with 3, 8 or 10, which the other
         // GridProduct models return.
-        return 7;
+        return ORDER_LIST;
     }
 
     public Integer getSalesID() {

@@ -99,7 +99,7 @@ public class ProductDetail extends GridProduct {
     public int getType(){
         // Row type code for product detail rows. It must stay distinct from 7, 8 and 10, which the
         // other GridProduct models return.
-        return 3;
+        return ITEM_DETAIL_TYPE;
     }
 
     public Integer getSupplierProductID() {
