@@ -251,8 +251,8 @@ public class GlobalResources {
                     // the server's ResponseMessage is shown in a dialog.
                     if (responseMsg.equals("Success")){
                         //update the bayong count
-                        Toolbar toolbar = (Toolbar) act.findViewById(R.id.toolbar);
-                        TextView txtCartCount = (TextView)toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = act.findViewById(R.id.toolbar);
+                        TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
 
                         // A count of exactly "0" hides the badge. Any other text, including "00"
                         // or an empty string, is shown as it is.
@@ -309,8 +309,8 @@ public class GlobalResources {
 
                     if (responseMsg.equals("Success")){
                         //update the bayong count
-                        Toolbar toolbar = (Toolbar) act.findViewById(R.id.toolbar);
-                        TextView txtCartCount = (TextView)toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = act.findViewById(R.id.toolbar);
+                        TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
 
                         if (cartItemsCount.equals("0")){
                             txtCartCount.setVisibility(View.GONE);
@@ -375,8 +375,8 @@ public class GlobalResources {
 
                     if (responseMsg.equals("Success")){
                         //update the bayong count
-                        Toolbar toolbar = (Toolbar) act.findViewById(R.id.toolbar);
-                        TextView txtCartCount = (TextView)toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = act.findViewById(R.id.toolbar);
+                        TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
 
                         if (cartItemsCount.equals("0")){
                             txtCartCount.setVisibility(View.GONE);

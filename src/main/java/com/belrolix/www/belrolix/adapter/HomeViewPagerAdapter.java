@@ -2,7 +2,6 @@ package com.belrolix.www.belrolix.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -203,14 +202,14 @@ public class HomeViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = layoutinflater.inflate(R.layout.home_slider, null);
-        ImageView ivSliderImages = (ImageView)itemView.findViewById(R.id.imgSliderView);
+        ImageView ivSliderImages = itemView.findViewById(R.id.imgSliderView);
         ivSliderImages.setImageResource(imgIntCollection[position]);
-        ((ViewPager)container).addView(itemView, 0);
+        container.addView(itemView, 0);
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 }

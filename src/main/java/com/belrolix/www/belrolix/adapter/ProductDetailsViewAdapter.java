@@ -98,16 +98,16 @@ public class ProductDetailsViewAdapter extends RecyclerView.Adapter<RecyclerView
         public ProductDetailViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imgProduct = (ImageView)itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView)itemView.findViewById(R.id.txtProductName);
-            txtProductNo = (TextView)itemView.findViewById(R.id.txtProductNo);
-            txtBrand = (TextView)itemView.findViewById(R.id.txtBrand);
-            txtSupplier = (TextView)itemView.findViewById(R.id.txtSupplier);
-            txtPrice = (TextView)itemView.findViewById(R.id.txtPrice);
-            txtDescription = (TextView)itemView.findViewById(R.id.txtDescription);
-            txtSpecifications = (TextView)itemView.findViewById(R.id.txtSpecifications);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtProductNo = itemView.findViewById(R.id.txtProductNo);
+            txtBrand = itemView.findViewById(R.id.txtBrand);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            txtSpecifications = itemView.findViewById(R.id.txtSpecifications);
 
-            btnAddToBayong = (Button)itemView.findViewById(R.id.btnAddToBayong);
+            btnAddToBayong = itemView.findViewById(R.id.btnAddToBayong);
 
         }
     }

@@ -90,12 +90,12 @@ public class ProductViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imgProduct = (ImageView)itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView)itemView.findViewById(R.id.txtProductName);
-            txtSupplier = (TextView)itemView.findViewById(R.id.txtSupplier);
-            txtPrice = (TextView)itemView.findViewById(R.id.txtPrice);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
 
-            btnViewDetails = (Button)itemView.findViewById(R.id.btnViewDetails);
+            btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
 
         }
     }

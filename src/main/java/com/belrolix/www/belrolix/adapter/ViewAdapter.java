@@ -795,7 +795,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     // intPosition is fixed at bind time. It is read again on click, so if the list
                     // changes before the click it can point to a different item.
-                    GlobalResources.CURRENT_CATEGORY = ((GridProduct) pData.get(intPosition)).getHeaderText();
+                    GlobalResources.CURRENT_CATEGORY = pData.get(intPosition).getHeaderText();
                     GlobalResources.CURRENT_SEARCHTEXT = "";
                     Fragment fragment = new ProductByGroupFragment();
                     FragmentTransaction ft = ((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction();
@@ -1145,8 +1145,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View mView = LayoutInflater.from(context).inflate(R.layout.alert_delivery_location, null);
         final Spinner spnrCity = mView.findViewById(R.id.spnrCity);
         final Spinner spnrBarangay = mView.findViewById(R.id.spnrBarangay);
-        Button btnProceed = (Button) mView.findViewById(R.id.btnProceed);
-        Button btnCancel = (Button) mView.findViewById(R.id.btnCancel);
+        Button btnProceed = mView.findViewById(R.id.btnProceed);
+        Button btnCancel = mView.findViewById(R.id.btnCancel);
 
         ArrayList list1 = new ArrayList();
         list1.add("Davao City");
@@ -1253,8 +1253,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public SliderViewHolder(View itemView) {
             super(itemView);
 
-            viewPager = (ViewPager) itemView.findViewById(R.id.viewPagerHome);
-            viewPagerHomeContainer = (RelativeLayout) itemView.findViewById(R.id.viewPagerHomeContainer);
+            viewPager = itemView.findViewById(R.id.viewPagerHome);
+            viewPagerHomeContainer = itemView.findViewById(R.id.viewPagerHomeContainer);
         }
     }
 
@@ -1266,8 +1266,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public GroupHeaderViewHolder(View itemView) {
             super(itemView);
 
-            txtGroupHeader = (TextView) itemView.findViewById(R.id.txtGroupHeader);
-            txtShowMore = (TextView) itemView.findViewById(R.id.txtShowMore);
+            txtGroupHeader = itemView.findViewById(R.id.txtGroupHeader);
+            txtShowMore = itemView.findViewById(R.id.txtShowMore);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public GroupFooterViewHolder(View itemView) {
             super(itemView);
 
-            txtGroupFooter = (TextView) itemView.findViewById(R.id.txtGroupFooter);
+            txtGroupFooter = itemView.findViewById(R.id.txtGroupFooter);
         }
     }
 
@@ -1294,13 +1294,13 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtBrand = (TextView) itemView.findViewById(R.id.txtBrand);
-            txtSupplier = (TextView) itemView.findViewById(R.id.txtSupplier);
-            spnrMeasurement = (Spinner) itemView.findViewById(R.id.spnrMeasurement);
-            btnViewDetails = (Button) itemView.findViewById(R.id.btnViewDetails);
-            gridCardView = (CardView) itemView.findViewById(R.id.gridProductCardView);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtBrand = itemView.findViewById(R.id.txtBrand);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            spnrMeasurement = itemView.findViewById(R.id.spnrMeasurement);
+            btnViewDetails = itemView.findViewById(R.id.btnViewDetails);
+            gridCardView = itemView.findViewById(R.id.gridProductCardView);
 
         }
     }
@@ -1323,18 +1323,18 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ProductDetailViewHolder(View itemView) {
             super(itemView);
 
-            imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtProductNo = (TextView) itemView.findViewById(R.id.txtProductNo);
-            txtBrand = (TextView) itemView.findViewById(R.id.txtBrand);
-            txtSupplier = (TextView) itemView.findViewById(R.id.txtSupplier);
-            etxtQty = (EditText) itemView.findViewById(R.id.etxtQty);
-            spnrMeasurement = (Spinner) itemView.findViewById(R.id.spnrMeasurement);
-            txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
-            txtSpecifications = (TextView) itemView.findViewById(R.id.txtSpecifications);
-            btnAddToBayong = (Button) itemView.findViewById(R.id.btnAddToBayong);
-            btnMinus = (Button) itemView.findViewById(R.id.btnMinus);
-            btnAdd = (Button) itemView.findViewById(R.id.btnAdd);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtProductNo = itemView.findViewById(R.id.txtProductNo);
+            txtBrand = itemView.findViewById(R.id.txtBrand);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            etxtQty = itemView.findViewById(R.id.etxtQty);
+            spnrMeasurement = itemView.findViewById(R.id.spnrMeasurement);
+            txtDescription = itemView.findViewById(R.id.txtDescription);
+            txtSpecifications = itemView.findViewById(R.id.txtSpecifications);
+            btnAddToBayong = itemView.findViewById(R.id.btnAddToBayong);
+            btnMinus = itemView.findViewById(R.id.btnMinus);
+            btnAdd = itemView.findViewById(R.id.btnAdd);
 
         }
 
@@ -1365,15 +1365,15 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public CartItemViewHolder(View itemView) {
             super(itemView);
-            imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtProductNo = (TextView) itemView.findViewById(R.id.txtProductNo);
-            txtBrand = (TextView) itemView.findViewById(R.id.txtBrand);
-            txtSupplier = (TextView) itemView.findViewById(R.id.txtSupplier);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            txtSubTotal = (TextView) itemView.findViewById(R.id.txtSubTotal);
-            imgDelete = (ImageView) itemView.findViewById(R.id.imgDelete);
-            gridCartView = (CardView) itemView.findViewById(R.id.gridCartCardView);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtProductNo = itemView.findViewById(R.id.txtProductNo);
+            txtBrand = itemView.findViewById(R.id.txtBrand);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtSubTotal = itemView.findViewById(R.id.txtSubTotal);
+            imgDelete = itemView.findViewById(R.id.imgDelete);
+            gridCartView = itemView.findViewById(R.id.gridCartCardView);
         }
 
     }
@@ -1386,9 +1386,9 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public CartButtonViewHolder(View itemView) {
             super(itemView);
-            txtGrandTotal = (TextView) itemView.findViewById(R.id.txtGrandTotal);
-            btnContinueShopping = (Button) itemView.findViewById(R.id.btnContinueShopping);
-            btnCheckOut = (Button) itemView.findViewById(R.id.btnCheckOut);
+            txtGrandTotal = itemView.findViewById(R.id.txtGrandTotal);
+            btnContinueShopping = itemView.findViewById(R.id.btnContinueShopping);
+            btnCheckOut = itemView.findViewById(R.id.btnCheckOut);
         }
 
     }
@@ -1402,10 +1402,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public OrderDetailsFooterViewHolder (View itemView) {
             super(itemView);
-            txtTotalAmountDue = (TextView) itemView.findViewById(R.id.txtTotalAmountDue);
-            txtTotalDelivery = (TextView) itemView.findViewById(R.id.txtTotalDelivery);
-            txtGrandTotal = (TextView) itemView.findViewById(R.id.txtGrandTotal);
-            btnOk = (Button) itemView.findViewById(R.id.btnOk);
+            txtTotalAmountDue = itemView.findViewById(R.id.txtTotalAmountDue);
+            txtTotalDelivery = itemView.findViewById(R.id.txtTotalDelivery);
+            txtGrandTotal = itemView.findViewById(R.id.txtGrandTotal);
+            btnOk = itemView.findViewById(R.id.btnOk);
         }
 
     }
@@ -1426,17 +1426,17 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public OrderDetailsViewHolder (View itemView) {
             super(itemView);
-            txtOrderNo = (TextView) itemView.findViewById(R.id.txtOrderNo);
-            txtOrderDatetime = (TextView) itemView.findViewById(R.id.txtOrderDatetime);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            txtPONo = (TextView) itemView.findViewById(R.id.txtPONo);
-            txtCustomerName = (TextView) itemView.findViewById(R.id.txtCustomerName);
-            txtTelNo = (TextView) itemView.findViewById(R.id.txtTelNo);
-            txtMobileNo = (TextView) itemView.findViewById(R.id.txtMobileNo);
-            txtEmailAddress = (TextView) itemView.findViewById(R.id.txtEmailAddress);
-            txtShippingAddress = (TextView) itemView.findViewById(R.id.txtShippingAddress);
-            txtBillingAddress = (TextView) itemView.findViewById(R.id.txtBillingAddress);
-            txtOtherInstructions = (TextView) itemView.findViewById(R.id.txtOtherInstructions);
+            txtOrderNo = itemView.findViewById(R.id.txtOrderNo);
+            txtOrderDatetime = itemView.findViewById(R.id.txtOrderDatetime);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtPONo = itemView.findViewById(R.id.txtPONo);
+            txtCustomerName = itemView.findViewById(R.id.txtCustomerName);
+            txtTelNo = itemView.findViewById(R.id.txtTelNo);
+            txtMobileNo = itemView.findViewById(R.id.txtMobileNo);
+            txtEmailAddress = itemView.findViewById(R.id.txtEmailAddress);
+            txtShippingAddress = itemView.findViewById(R.id.txtShippingAddress);
+            txtBillingAddress = itemView.findViewById(R.id.txtBillingAddress);
+            txtOtherInstructions = itemView.findViewById(R.id.txtOtherInstructions);
         }
 
     }
@@ -1454,14 +1454,14 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public OrderItemViewHolder(View itemView) {
             super(itemView);
-            imgProduct = (ImageView) itemView.findViewById(R.id.imgProduct);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtProductNo = (TextView) itemView.findViewById(R.id.txtProductNo);
-            txtBrand = (TextView) itemView.findViewById(R.id.txtBrand);
-            txtSupplier = (TextView) itemView.findViewById(R.id.txtSupplier);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            txtSubTotal = (TextView) itemView.findViewById(R.id.txtSubTotal);
-            gridOrderItemCardView = (CardView) itemView.findViewById(R.id.gridOrderItemCardView);
+            imgProduct = itemView.findViewById(R.id.imgProduct);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtProductNo = itemView.findViewById(R.id.txtProductNo);
+            txtBrand = itemView.findViewById(R.id.txtBrand);
+            txtSupplier = itemView.findViewById(R.id.txtSupplier);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtSubTotal = itemView.findViewById(R.id.txtSubTotal);
+            gridOrderItemCardView = itemView.findViewById(R.id.gridOrderItemCardView);
         }
 
     }
@@ -1476,11 +1476,11 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public OrderListViewHolder(View itemView) {
             super(itemView);
-            txtOrderNo = (TextView) itemView.findViewById(R.id.txtOrderNo);
-            txtOrderDateTime = (TextView) itemView.findViewById(R.id.txtOrderDateTime);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            txtSubTotal = (TextView) itemView.findViewById(R.id.txtSubTotal);
-            gridOrderCardView = (CardView) itemView.findViewById(R.id.gridOrderCardView);
+            txtOrderNo = itemView.findViewById(R.id.txtOrderNo);
+            txtOrderDateTime = itemView.findViewById(R.id.txtOrderDateTime);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            txtSubTotal = itemView.findViewById(R.id.txtSubTotal);
+            gridOrderCardView = itemView.findViewById(R.id.gridOrderCardView);
         }
 
     }
@@ -1492,7 +1492,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public CartHeaderViewHolder(View itemView) {
             super(itemView);
 
-            txtCartHeader = (TextView) itemView.findViewById(R.id.txtCartHeader);
+            txtCartHeader = itemView.findViewById(R.id.txtCartHeader);
         }
     }
 
@@ -1505,9 +1505,9 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MarketStoreViewHolder(View itemView) {
             super(itemView);
 
-            imgMarket = (ImageView) itemView.findViewById(R.id.imgMarket);
-            txtMarket = (TextView) itemView.findViewById(R.id.txtMarket);
-            txtMarketDescription = (TextView) itemView.findViewById(R.id.txtMarketDescription);
+            imgMarket = itemView.findViewById(R.id.imgMarket);
+            txtMarket = itemView.findViewById(R.id.txtMarket);
+            txtMarketDescription = itemView.findViewById(R.id.txtMarketDescription);
 
         }
     }
@@ -1520,8 +1520,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MarketStoreHeaderViewHolder(View itemView) {
             super(itemView);
 
-            txtHeader = (TextView) itemView.findViewById(R.id.txtHeader);
-            txtHeaderDetail = (TextView) itemView.findViewById(R.id.txtHeaderDetail);
+            txtHeader = itemView.findViewById(R.id.txtHeader);
+            txtHeaderDetail = itemView.findViewById(R.id.txtHeaderDetail);
         }
     }
 
@@ -1541,9 +1541,9 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View mView = LayoutInflater.from(context).inflate(R.layout.dialog_instructions, null);
             final Spinner spnrPMeasurement = mView.findViewById(R.id.spnrMeasurement);
-            final EditText etxtInstructions = (EditText) mView.findViewById(R.id.etxtInstructions);
-            Button btnProceed = (Button) mView.findViewById(R.id.btnProceed);
-            Button btnCancel = (Button) mView.findViewById(R.id.btnCancel);
+            final EditText etxtInstructions = mView.findViewById(R.id.etxtInstructions);
+            Button btnProceed = mView.findViewById(R.id.btnProceed);
+            Button btnCancel = mView.findViewById(R.id.btnCancel);
 
             ArrayList list1 = new ArrayList();
             // Each label is kept in its own variable so that Proceed can tell which slot was
@@ -1688,9 +1688,9 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View mView = LayoutInflater.from(context).inflate(R.layout.dialog_instructions, null);
             final Spinner spnrPMeasurement = mView.findViewById(R.id.spnrMeasurement);
-            final EditText etxtInstructions = (EditText) mView.findViewById(R.id.etxtInstructions);
-            Button btnProceed = (Button) mView.findViewById(R.id.btnProceed);
-            Button btnCancel = (Button) mView.findViewById(R.id.btnCancel);
+            final EditText etxtInstructions = mView.findViewById(R.id.etxtInstructions);
+            Button btnProceed = mView.findViewById(R.id.btnProceed);
+            Button btnCancel = mView.findViewById(R.id.btnCancel);
 
             ArrayList list1 = new ArrayList();
             String measurement1 = "";
