@@ -1,5 +1,7 @@
 package com.belrolix.www.belrolix.config;
 
+import android.app.Activity;
+
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 
 public class Config {
@@ -7,7 +9,7 @@ public class Config {
     /**
      * Holds a placeholder value; the sandbox ID is never referenced by configPaypal.
      */
-    public final static String PAYPAL__SANDBOX_CLIENT_ID = "YOUR_PAYPAL_SANDBOX_CLIENT_ID";
+    public final static String PAYPAL_SANDBOX_CLIENT_ID = "YOUR_PAYPAL_SANDBOX_CLIENT_ID";
     public final static String PAYPAL_PROD_CLIENT_ID = "YOUR_PAYPAL_PROD_CLIENT_ID";
 
     /**
@@ -21,6 +23,6 @@ public class Config {
     /**
      * Equals Android's Activity.RESULT_OK value of -1.
      */
-    public final static int PAYPAL_RESULT_OK = -1;
+    public final static int PAYPAL_RESULT_OK = Activity.RESULT_OK;
     public final static int PAYPAL_REQUEST_CODE = 7171;
 }
