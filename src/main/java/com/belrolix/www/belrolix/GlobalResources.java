@@ -161,22 +161,18 @@ public class GlobalResources {
     public static float convertDPToPixels(int dp){
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         float floatDpi = metrics.densityDpi;
-        float floatDp = dp;
         // Scales dp by densityDpi / 160 and rounds to whole pixels, so 10 dp on a 480 dpi screen
         // gives 10 * 3.0 = 30 px. The metrics come from the system resources, not from an
         // activity, so any app-level display overrides are not applied.
-        float px = Math.round(floatDp * (floatDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (floatDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static float convertPixelsToDp(float px){
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         float floatDpi = metrics.densityDpi;
-        float floatPx = px;
         // This is the inverse of the dp-to-pixels scale, also rounded, so 31 px at 480 dpi gives
         // round(10.33) = 10 dp. Converting back and forth can therefore lose a fraction.
-        float dp = Math.round(floatPx / (floatDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (floatDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static void ShowDialogLoader(Context context, String title, String message, boolean cancelable){
@@ -186,15 +182,10 @@ public class GlobalResources {
             if (loaderDialog.isShowing()) {
 
             } else {
-                // ProgressDialog.show is static and returns a new dialog, so the instance built on
-                // the line before is discarded. Only the returned dialog is stored in
-                // loaderDialog.
-                loaderDialog = new ProgressDialog(context);
-                loaderDialog = loaderDialog.show(context, title, message, cancelable);
+                loaderDialog = ProgressDialog.show(context, title, message, cancelable);
             }
         }else{
-            loaderDialog = new ProgressDialog(context);
-            loaderDialog = loaderDialog.show(context, title, message, cancelable);
+            loaderDialog = ProgressDialog.show(context, title, message, cancelable);
         }
     }
 
@@ -243,13 +234,13 @@ public class GlobalResources {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String responseMsg = jsonResponse.getString("Response");
-                    String responseString = jsonResponse.getString("ResponseMessage");
+                    String status = jsonResponse.getString("Response");
+                    String statusMessage = jsonResponse.getString("ResponseMessage");
                     String cartItemsCount = jsonResponse.getString("CartCount");
 
                     // Anything other than the exact text "Success" is treated as a failure, and
                     // the server's ResponseMessage is shown in a dialog.
-                    if (responseMsg.equals("Success")){
+                    if (status.equals("Success")){
                         //update the bayong count
                         Toolbar toolbar = act.findViewById(R.id.toolbar);
                         TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
@@ -264,9 +255,8 @@ public class GlobalResources {
 
                         txtCartCount.setText(cartItemsCount);
                     }else{
-                        AlertDialog.Builder builder = null;
-                        builder = new AlertDialog.Builder(context);
-                        builder.setMessage(responseString).setNegativeButton("Ok", null).create().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage(statusMessage).setNegativeButton("Ok", null).create().show();
                     }
 
                 } catch (JSONException e) {
@@ -279,16 +269,16 @@ public class GlobalResources {
         // Uses the stored member ID, which is an empty string when no member is logged in. The
         // product ID, measurement ID and quantity must be non-null, or toString throws before any
         // request is sent.
-        AddToCartRequest requestScheduler = new AddToCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
+        AddToCartRequest addToCartRequest = new AddToCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
                 cartItem.getSupplierProductID().toString(), cartItem.getMeasurementID().toString(),
                 cartItem.getQty().toString(), cartItem.getRemarks(), responseListener);
         // Each attempt waits REQUEST_TIMEOUT ms (5000), and Volley's default retry count and
         // backoff multiplier apply.
-        requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
+        addToCartRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = getRequestQueue(context);
-        queue.add(requestScheduler);
+        queue.add(addToCartRequest);
     }
 
     /***
@@ -303,11 +293,11 @@ public class GlobalResources {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String responseMsg = jsonResponse.getString("Response");
-                    String responseString = jsonResponse.getString("ResponseMessage");
+                    String status = jsonResponse.getString("Response");
+                    String statusMessage = jsonResponse.getString("ResponseMessage");
                     String cartItemsCount = jsonResponse.getString("CartCount");
 
-                    if (responseMsg.equals("Success")){
+                    if (status.equals("Success")){
                         //update the bayong count
                         Toolbar toolbar = act.findViewById(R.id.toolbar);
                         TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
@@ -332,9 +322,8 @@ public class GlobalResources {
                         ft.commit();
 
                     }else{
-                        AlertDialog.Builder builder = null;
-                        builder = new AlertDialog.Builder(context);
-                        builder.setMessage(responseString).setNegativeButton("Ok", null).create().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage(statusMessage).setNegativeButton("Ok", null).create().show();
                     }
 
                 } catch (JSONException e) {
@@ -344,14 +333,14 @@ public class GlobalResources {
             }
         };
 
-        UpdateCartRequest requestScheduler = new UpdateCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
+        UpdateCartRequest updateCartRequest = new UpdateCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
                 cartItem.getSupplierProductID().toString(), cartItem.getMeasurementID().toString(),
                 cartItem.getQty().toString(), cartItem.getRemarks(), responseListener);
-        requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
+        updateCartRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = getRequestQueue(context);
-        queue.add(requestScheduler);
+        queue.add(updateCartRequest);
     }
 
     /***
@@ -366,14 +355,14 @@ public class GlobalResources {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String responseMsg = jsonResponse.getString("Response");
-                    String responseString = jsonResponse.getString("ResponseMessage");
+                    String status = jsonResponse.getString("Response");
+                    String statusMessage = jsonResponse.getString("ResponseMessage");
                     // The remove response carries the count under "BayongCount", whereas add and
                     // update read "CartCount"; a missing key throws JSONException, so the badge is
                     // left as it was and the request error is shown.
                     String cartItemsCount = jsonResponse.getString("BayongCount");
 
-                    if (responseMsg.equals("Success")){
+                    if (status.equals("Success")){
                         //update the bayong count
                         Toolbar toolbar = act.findViewById(R.id.toolbar);
                         TextView txtCartCount = toolbar.findViewById(R.id.txtCartCountBadge);
@@ -396,9 +385,8 @@ public class GlobalResources {
                         ft.commit();
 
                     }else{
-                        AlertDialog.Builder builder = null;
-                        builder = new AlertDialog.Builder(context);
-                        builder.setMessage(responseString).setNegativeButton("Ok", null).create().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage(statusMessage).setNegativeButton("Ok", null).create().show();
                     }
 
                 } catch (JSONException e) {
@@ -410,12 +398,12 @@ public class GlobalResources {
 
         // Only the product and measurement IDs identify the line to remove; the quantity and
         // remarks are not sent.
-        RemoveCartRequest requestScheduler = new RemoveCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
+        RemoveCartRequest removeCartRequest = new RemoveCartRequest(context, getSessionString(context, GlobalResources.MEMBER_ID),
                 cartItem.getSupplierProductID().toString(), cartItem.getMeasurementID().toString(), responseListener);
-        requestScheduler.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
+        removeCartRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = getRequestQueue(context);
-        queue.add(requestScheduler);
+        queue.add(removeCartRequest);
     }
 }

@@ -381,7 +381,7 @@ public class Home extends AppCompatActivity
         // The search field's text and hint are forced to white so they show up on the toolbar. The
         // colour walk recurses through the whole SearchView tree.
         searchView = (SearchView) mySearchActionMenuItem.getActionView();
-        changeSearchViewtextColor(searchView);
+        changeSearchViewTextColor(searchView);
 
         EditText searchTextView = searchView.findViewById(R.id.search_src_text);
         searchTextView.setHintTextColor(getResources().getColor(R.color.colorWhiteFont));
@@ -758,7 +758,7 @@ public class Home extends AppCompatActivity
      * Recursion stops at the first TextView on each branch. Only ViewGroups are descended into,
      * and null children are skipped.
      */
-    private void changeSearchViewtextColor(View view) {
+    private void changeSearchViewTextColor(View view) {
 
         if (view != null) {
             if (view instanceof TextView) {
@@ -767,7 +767,7 @@ public class Home extends AppCompatActivity
             } else if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    changeSearchViewtextColor(viewGroup.getChildAt(i));
+                    changeSearchViewTextColor(viewGroup.getChildAt(i));
                 }
             }
         }
@@ -861,13 +861,13 @@ public class Home extends AppCompatActivity
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Home.this);
 
-        View alertViewContactDeliveryLocation = LayoutInflater.from(this).inflate(R.layout.alert_delivery_location, null);
+        View alertViewDeliveryLocation = LayoutInflater.from(this).inflate(R.layout.alert_delivery_location, null);
 
-        Spinner spnrCity = alertViewContactDeliveryLocation.findViewById(R.id.spnrCity);
-        Spinner spnrBarangay = alertViewContactDeliveryLocation.findViewById(R.id.spnrBarangay);
+        Spinner spnrCity = alertViewDeliveryLocation.findViewById(R.id.spnrCity);
+        Spinner spnrBarangay = alertViewDeliveryLocation.findViewById(R.id.spnrBarangay);
 
-        Button btnProceed = alertViewContactDeliveryLocation.findViewById(R.id.btnProceed);
-        Button btnCancel = alertViewContactDeliveryLocation.findViewById(R.id.btnCancel);
+        Button btnProceed = alertViewDeliveryLocation.findViewById(R.id.btnProceed);
+        Button btnCancel = alertViewDeliveryLocation.findViewById(R.id.btnCancel);
 
         ArrayList<String> cityList = new ArrayList<>();
         // Only one city is offered. setSelection uses the current delivery city's position in this
@@ -900,7 +900,7 @@ public class Home extends AppCompatActivity
 
         spnrBarangay.setSelection(barangayListAdapter.getPosition(GlobalResources.CURRENT_DELIVERY_BARANGAY));
 
-        alertDialogBuilder.setView(alertViewContactDeliveryLocation);
+        alertDialogBuilder.setView(alertViewDeliveryLocation);
 
         final AlertDialog alertDialog = alertDialogBuilder.create();
 
@@ -927,7 +927,7 @@ public class Home extends AppCompatActivity
                 // the first hit. If two rows share the same "Barangay, District" text, the last
                 // one's id is kept.
                 for (int ctr = 0; ctr < barangayList.size(); ctr++) {
-                    if (String.valueOf(barangayList.get(ctr).getBarangay() + ", " + barangayList.get(ctr).getDistrict()).equals(GlobalResources.CURRENT_DELIVERY_BARANGAY)) {
+                    if ((barangayList.get(ctr).getBarangay() + ", " + barangayList.get(ctr).getDistrict()).equals(GlobalResources.CURRENT_DELIVERY_BARANGAY)) {
                         GlobalResources.CURRENT_DELIVERY_BARANGAY_ID = barangayList.get(ctr).getCoverageID().toString();
                     }
                 }

@@ -17,7 +17,7 @@ import com.belrolix.www.belrolix.R;
  */
 public class HomeViewPagerAdapter extends PagerAdapter {
     private Context context;
-    private LayoutInflater layoutinflater;
+    private LayoutInflater layoutInflater;
     /**
      * Both arrays hold at most five slides, the largest set below (the wet market home slider); a
      * branch that fills more than five indexes throws ArrayIndexOutOfBoundsException.
@@ -200,8 +200,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = layoutinflater.inflate(R.layout.home_slider, null);
+        layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = layoutInflater.inflate(R.layout.home_slider, null);
         ImageView ivSliderImages = itemView.findViewById(R.id.imgSliderView);
         ivSliderImages.setImageResource(imgIntCollection[position]);
         container.addView(itemView, 0);

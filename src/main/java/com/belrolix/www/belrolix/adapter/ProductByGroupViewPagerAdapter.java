@@ -17,7 +17,7 @@ import com.belrolix.www.belrolix.R;
  */
 public class ProductByGroupViewPagerAdapter extends PagerAdapter {
     private Context context;
-    private LayoutInflater layoutinflater;
+    private LayoutInflater layoutInflater;
     private String imgStrHeader = "";
     /**
      * Left at 0 when the category matches none of the five, so the single page gets no valid image
@@ -74,8 +74,8 @@ public class ProductByGroupViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = layoutinflater.inflate(R.layout.home_slider, null);
+        layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View itemView = layoutInflater.inflate(R.layout.home_slider, null);
         ImageView ivSliderImages = itemView.findViewById(R.id.imgSliderView);
         ivSliderImages.setImageResource(imgIntHeader);
         container.addView(itemView, 0);

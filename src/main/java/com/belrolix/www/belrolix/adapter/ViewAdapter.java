@@ -336,8 +336,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
             //Populate Measurement Spinner
-            ArrayList value = new ArrayList();
-            ArrayList list1 = new ArrayList();
+            ArrayList measurementList = new ArrayList();
             String selectedPrice = "";
             // In the detail view the default is the slot matching the item's stored selected
             // measurement, not the first available one. If that slot is not available,
@@ -349,7 +348,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = itemDetail.getPrice();
 
-                list1.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement());
+                measurementList.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement());
                 //Get Default selected measurement
                 if (itemDetail.getMeasurementID() == itemDetail.getSelectedMeasurementID())
                     selectedPrice = "Php " + formatter.format(price) + " / " + itemDetail.getMeasurement();
@@ -361,7 +360,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = itemDetail.getPrice2();
 
-                list1.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement2());
+                measurementList.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement2());
                 //Get Default selected measurement
                 if (itemDetail.getMeasurementID2() == itemDetail.getSelectedMeasurementID())
                     selectedPrice = "Php " + formatter.format(price) + " / " + itemDetail.getMeasurement2();
@@ -373,7 +372,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = itemDetail.getPrice3();
 
-                list1.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement3());
+                measurementList.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement3());
                 //Get Default selected measurement
                 if (itemDetail.getMeasurementID3() == itemDetail.getSelectedMeasurementID())
                     selectedPrice = "Php " + formatter.format(price) + " / " + itemDetail.getMeasurement3();
@@ -385,12 +384,12 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = itemDetail.getPrice4();
 
-                list1.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement4());
+                measurementList.add("Php " + formatter.format(price) + " / " + itemDetail.getMeasurement4());
                 if (itemDetail.getMeasurementID4() == itemDetail.getSelectedMeasurementID())
                     selectedPrice = "Php " + formatter.format(price) + " / " + itemDetail.getMeasurement4();
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurement_layout_detail, list1);
+            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurement_layout_detail, measurementList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             vHolder.spnrMeasurement.setAdapter(adapter);
             int spinnerPosition = adapter.getPosition(selectedPrice);
@@ -658,8 +657,8 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
         } else if (pData.get(position).getType() == GridProduct.CART_BUTTON) { //Cart Button
-            final CartButton item1 = (CartButton) pData.get(position);
-            Double amountDue = item1.getTotalAmountDue();
+            final CartButton cartButton = (CartButton) pData.get(position);
+            Double amountDue = cartButton.getTotalAmountDue();
             java.text.NumberFormat formatter = new java.text.DecimalFormat("#,##0.00");
             CartButtonViewHolder vHolder = (CartButtonViewHolder) holder;
             vHolder.txtGrandTotal.setText("Php " + formatter.format(amountDue));
@@ -668,8 +667,6 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     GlobalResources.CURRENT_SEARCHTEXT ="";
-                    // fragmentCheckOut is built but never added. Only the group list is shown.
-                    Fragment fragmentCheckOut = new CheckOutFragment();
                     Fragment fragment = new ProductByGroupFragment();
                     FragmentTransaction ft = ((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.fragment_container, fragment);
@@ -691,10 +688,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Checkout opens only when the cart has at least one item. The store,
                         // store ID and market type of the cart are saved globally first, for the
                         // checkout screen to read.
-                        if(item1.getTotalCartCount() > 0) {
-                            GlobalResources.CURRENT_MARKET_STORE_ID = item1.getMarketStoreID().toString();
-                            GlobalResources.CURRENT_MARKET_STORE = item1.getMarketStore();
-                            GlobalResources.CURRENT_MARKET_TYPE = item1.getMarketType();
+                        if(cartButton.getTotalCartCount() > 0) {
+                            GlobalResources.CURRENT_MARKET_STORE_ID = cartButton.getMarketStoreID().toString();
+                            GlobalResources.CURRENT_MARKET_STORE = cartButton.getMarketStore();
+                            GlobalResources.CURRENT_MARKET_TYPE = cartButton.getMarketType();
                             Fragment fragment = new CheckOutFragment();
                             FragmentTransaction ft = ((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.fragment_container, fragment);
@@ -883,8 +880,6 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vHolder.txtHeader.setText(header.getHeaderText());
             vHolder.txtHeaderDetail.setText(header.getHeaderDetail());
         } else {
-            final ArrayList strMeasurementID = new ArrayList();
-            final JSONArray measurementArray = new JSONArray();
             final ProductViewHolder vHolder = (ProductViewHolder) holder;
             final GridProductItem item = (GridProductItem) pData.get(position);
 
@@ -893,8 +888,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vHolder.txtSupplier.setText("by " + item.getSupplierAlias());
             java.text.NumberFormat formatter = new java.text.DecimalFormat("#,##0.00");
 
-            ArrayList value = new ArrayList();
-            ArrayList list1 = new ArrayList();
+            ArrayList measurementList = new ArrayList();
             String selectedPrice = "";
 
             // The spinner lists only the measurements whose status is "Available", in slot order 1
@@ -909,7 +903,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = item.getPrice();
 
-                list1.add("Php " + formatter.format(price) + " / " + item.getMeasurement());
+                measurementList.add("Php " + formatter.format(price) + " / " + item.getMeasurement());
                 selectedPrice = "Php " + formatter.format(price) + " / " + item.getMeasurement();
                 item.setSelectedMeasurementID(item.getMeasurementID());
             }
@@ -922,7 +916,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = item.getPrice2();
 
-                list1.add("Php " + formatter.format(price) + " / " + item.getMeasurement2());
+                measurementList.add("Php " + formatter.format(price) + " / " + item.getMeasurement2());
                 // An empty selectedPrice means no earlier slot was available, so this slot becomes
                 // the default. Every later slot is skipped once one is chosen.
                 if(selectedPrice.equals(""))
@@ -940,7 +934,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = item.getPrice3();
 
-                list1.add("Php " + formatter.format(price) + " / " + item.getMeasurement3());
+                measurementList.add("Php " + formatter.format(price) + " / " + item.getMeasurement3());
                 if(selectedPrice.equals(""))
                 {
                     selectedPrice = "Php " + formatter.format(price) + " / " + item.getMeasurement3();
@@ -956,7 +950,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = item.getPrice4();
 
-                list1.add("Php " + formatter.format(price) + " / " + item.getMeasurement4());
+                measurementList.add("Php " + formatter.format(price) + " / " + item.getMeasurement4());
                 if(selectedPrice.equals(""))
                 {
                     selectedPrice = "Php " + formatter.format(price) + " / " + item.getMeasurement4();
@@ -964,7 +958,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, list1);
+            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, measurementList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             vHolder.spnrMeasurement.setAdapter(adapter);
             // getPosition returns -1 when selectedPrice is not in the list, for example when no
@@ -1148,30 +1142,30 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Button btnProceed = mView.findViewById(R.id.btnProceed);
         Button btnCancel = mView.findViewById(R.id.btnCancel);
 
-        ArrayList list1 = new ArrayList();
-        list1.add("Davao City");
+        ArrayList cityList = new ArrayList();
+        cityList.add("Davao City");
 
-        ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, list1);
+        ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, cityList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnrCity.setAdapter(adapter);
         int spinnerPosition = adapter.getPosition(GlobalResources.CURRENT_DELIVERY_CITY);
         spnrCity.setSelection(spinnerPosition);
 
-        ArrayList list2 = new ArrayList();
+        ArrayList barangayListString = new ArrayList();
         // The leading empty entry makes "no barangay" the first choice, so the user has to pick
         // one actively.
-        list2.add("");
+        barangayListString.add("");
         for(int i = 0; i < BarangayList.size(); i++) {
-            list2.add(BarangayList.get(i).getBarangay() + ", " + BarangayList.get(i).getDistrict());
+            barangayListString.add(BarangayList.get(i).getBarangay() + ", " + BarangayList.get(i).getDistrict());
         }
-        ArrayAdapter adapter1 = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, list2);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrBarangay.setAdapter(adapter1);
+        ArrayAdapter barangayListAdapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, barangayListString);
+        barangayListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrBarangay.setAdapter(barangayListAdapter);
         // The ID is reset to "0" before the dialog opens, so a barangay from an earlier visit
         // cannot pass the Proceed check.
         GlobalResources.CURRENT_DELIVERY_BARANGAY_ID = "0";
         GlobalResources.CURRENT_DELIVERY_BARANGAY = "";
-        spinnerPosition = adapter1.getPosition(GlobalResources.CURRENT_DELIVERY_BARANGAY);
+        spinnerPosition = barangayListAdapter.getPosition(GlobalResources.CURRENT_DELIVERY_BARANGAY);
         spnrBarangay.setSelection(spinnerPosition);
 
         builder.setView(mView);
@@ -1545,7 +1539,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Button btnProceed = mView.findViewById(R.id.btnProceed);
             Button btnCancel = mView.findViewById(R.id.btnCancel);
 
-            ArrayList list1 = new ArrayList();
+            ArrayList measurementList = new ArrayList();
             // Each label is kept in its own variable so that Proceed can tell which slot was
             // picked. An unavailable slot keeps "". Its text never matches a spinner row, so that
             // slot is never selected.
@@ -1558,7 +1552,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice();
                 measurement1 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement();
-                list1.add(measurement1);
+                measurementList.add(measurement1);
             }
 
             String measurement2 = "";
@@ -1570,7 +1564,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice2();
                 measurement2 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement2();
-                list1.add(measurement2);
+                measurementList.add(measurement2);
             }
 
             String measurement3 = "";
@@ -1582,7 +1576,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice3();
                 measurement3 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement3();
-                list1.add(measurement3);
+                measurementList.add(measurement3);
             }
 
             String measurement4 = "";
@@ -1594,10 +1588,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice4();
                 measurement4 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement4();
-                list1.add(measurement4);
+                measurementList.add(measurement4);
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, list1);
+            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, measurementList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnrPMeasurement.setAdapter(adapter);
             // Preselects the row whose label matches the cart line's price and measurement, using
@@ -1692,7 +1686,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Button btnProceed = mView.findViewById(R.id.btnProceed);
             Button btnCancel = mView.findViewById(R.id.btnCancel);
 
-            ArrayList list1 = new ArrayList();
+            ArrayList measurementList = new ArrayList();
             String measurement1 = "";
             if(pItem.getStatus().equals("Available"))
             {
@@ -1702,7 +1696,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice();
                 measurement1 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement();
-                list1.add(measurement1);
+                measurementList.add(measurement1);
             }
 
             String measurement2 = "";
@@ -1714,7 +1708,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice2();
                 measurement2 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement2();
-                list1.add(measurement2);
+                measurementList.add(measurement2);
             }
 
             String measurement3 = "";
@@ -1726,7 +1720,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice3();
                 measurement3 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement3();
-                list1.add(measurement3);
+                measurementList.add(measurement3);
             }
 
             String measurement4 = "";
@@ -1738,10 +1732,10 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 else
                     price = pItem.getPrice4();
                 measurement4 = "Php " + formatter.format(price) + " / " + pItem.getMeasurement4();
-                list1.add(measurement4);
+                measurementList.add(measurement4);
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, list1);
+            ArrayAdapter adapter = new ArrayAdapter(activity, R.layout.spinner_measurment_layout, measurementList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnrPMeasurement.setAdapter(adapter);
             String selectedPrice = GlobalResources.getSessionString(context, GlobalResources.MEMBER_TYPE).equals(GlobalResources.MEMBER_TYPE_CORPORATE) ?
@@ -1816,13 +1810,12 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    JSONArray jsonArray = null;
                     try {
                         Bundle bundle = new Bundle();
                         // The image URL is built from the product ID. Example: ID 57 gives
                         // ".../public/img/products/57/57-1-300x300.jpg".
-                        final String strProductImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonResponse.getString("ProductID").toString() + "/" +
-                                jsonResponse.getString("ProductID").toString() + "-1-300x300.jpg";
+                        final String strProductImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonResponse.getString("ProductID") + "/" +
+                                jsonResponse.getString("ProductID") + "-1-300x300.jpg";
                         // ProductDetailFragment reads this array by index. The 47 slots and their
                         // order must match that fragment exactly. Index 12 is the first-slot
                         // quantity, 39 the selected measurement ID, 40 to 43 the remarks per slot,
@@ -1897,7 +1890,7 @@ public class ViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             data[46] =  pitem.getQty4().toString();
                         }
 
-                        jsonArray = new JSONArray(jsonResponse.getString("MyBayongList"));
+                        JSONArray jsonArray = new JSONArray(jsonResponse.getString("MyBayongList"));
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
