@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 to 19: register, sign in, forgot password, sign out, dashboard, profile, addresses, password. */
+/** Register, sign in, forgot password, sign out, dashboard, profile, addresses, password. */
 public class AccountTest extends BackendTestBase {
 
     @Test

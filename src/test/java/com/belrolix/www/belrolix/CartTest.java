@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: the bayong (cart) from the toolbar, and changing or removing its lines. */
+/** The bayong (cart) from the toolbar, and changing or removing its lines. */
 public class CartTest extends BackendTestBase {
 
     @Test

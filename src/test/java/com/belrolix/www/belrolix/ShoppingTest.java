@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 8: the three stores, a category or brand, search, product details, add to bayong. */
+/** The three stores, a category or brand, search, product details, add to bayong. */
 public class ShoppingTest extends BackendTestBase {
 
     private static final String NO_MATCH = "Sorry. We could not find any matches on your search term.";
