@@ -92,8 +92,8 @@ public class ProductDetail extends GridProduct {
     /**
      * The name is passed unchanged to GridProduct. The measurement slots are all null until set.
      */
-    public ProductDetail(String columnName){
-        super(columnName);
+    public ProductDetail(String headerText){
+        super(headerText);
     }
 
     public int getType(){
