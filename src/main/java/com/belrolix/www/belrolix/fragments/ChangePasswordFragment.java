@@ -93,12 +93,12 @@ public class ChangePasswordFragment extends Fragment {
         getActivity().setTitle("Change Password");
 
         // initialize objects
-        etxtCurrentEmailAddress = (EditText) rootView.findViewById(R.id.etxtCurrentEmailAddress);
-        etxtCurrentPassword = (EditText) rootView.findViewById(R.id.etxtCurrentPassword);
-        etxtNewEmailAddress = (EditText) rootView.findViewById(R.id.etxtNewEmailAddress);
-        etxtNewPassword = (EditText) rootView.findViewById(R.id.etxtNewPassword);
+        etxtCurrentEmailAddress = rootView.findViewById(R.id.etxtCurrentEmailAddress);
+        etxtCurrentPassword = rootView.findViewById(R.id.etxtCurrentPassword);
+        etxtNewEmailAddress = rootView.findViewById(R.id.etxtNewEmailAddress);
+        etxtNewPassword = rootView.findViewById(R.id.etxtNewPassword);
 
-        btnChangePassword = (Button) rootView.findViewById(R.id.btnChangePassword);
+        btnChangePassword = rootView.findViewById(R.id.btnChangePassword);
         btnChangePassword.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class ChangePasswordFragment extends Fragment {
             }
         });
 
-        bottomNavView = (BottomNavigationView) rootView.findViewById(R.id.DashboardBottomNav);
+        bottomNavView = rootView.findViewById(R.id.DashboardBottomNav);
         bottomNavView.setOnNavigationItemSelectedListener(navListener);
         // Marks this screen's tab as selected after the listener is attached, so the listener is
         // also called for this item and returns true.

@@ -71,11 +71,11 @@ public class DashboardFragment extends Fragment {
         // sign-in and prints "null" if none was stored.
         getActivity().setTitle("Member's Dashboard");
 
-        txtWelcome = (TextView) rootView.findViewById(R.id.txtWelcome);
+        txtWelcome = rootView.findViewById(R.id.txtWelcome);
         txtWelcome.setText("Welcome " + GlobalResources.getSessionString(rootView.getContext(),
                 GlobalResources.MEMBER_FIRST_NAME) + "!");
 
-        bottomNavView = (BottomNavigationView) rootView.findViewById(R.id.DashboardBottomNav);
+        bottomNavView = rootView.findViewById(R.id.DashboardBottomNav);
         bottomNavView.setOnNavigationItemSelectedListener(navListener);
         // Selecting the dashboard item after the listener is attached fires the listener, which
         // falls through the switch without navigating; this only marks the current tab.

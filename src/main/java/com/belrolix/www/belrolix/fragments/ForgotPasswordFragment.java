@@ -37,10 +37,10 @@ public class ForgotPasswordFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         getActivity().setTitle("Forgot Password");
 
-        etxtEmail = (EditText) rootView.findViewById(R.id.etxtEmail);
+        etxtEmail = rootView.findViewById(R.id.etxtEmail);
 
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,16 +38,16 @@ public class RegisterFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_register, container, false);
         getActivity().setTitle("Registration Form");
 
-        etxtFirstName = (EditText) rootView.findViewById(R.id.etxtFirstName);
-        etxtLastName = (EditText) rootView.findViewById(R.id.etxtLastName);
-        etxtMiddleName = (EditText) rootView.findViewById(R.id.etxtMiddleName);
-        etxtTelNo = (EditText) rootView.findViewById(R.id.etxtTelNo);
-        etxtMobileNo = (EditText) rootView.findViewById(R.id.etxtMobileNo);
-        etxtEmail = (EditText) rootView.findViewById(R.id.etxtEmail);
-        etxtPassword = (EditText) rootView.findViewById(R.id.etxtPassword);
-        etxtConfirmPassword = (EditText) rootView.findViewById(R.id.etxtConfirmPassword);
-        btnRegister = (Button) rootView.findViewById(R.id.btnRegister);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        etxtFirstName = rootView.findViewById(R.id.etxtFirstName);
+        etxtLastName = rootView.findViewById(R.id.etxtLastName);
+        etxtMiddleName = rootView.findViewById(R.id.etxtMiddleName);
+        etxtTelNo = rootView.findViewById(R.id.etxtTelNo);
+        etxtMobileNo = rootView.findViewById(R.id.etxtMobileNo);
+        etxtEmail = rootView.findViewById(R.id.etxtEmail);
+        etxtPassword = rootView.findViewById(R.id.etxtPassword);
+        etxtConfirmPassword = rootView.findViewById(R.id.etxtConfirmPassword);
+        btnRegister = rootView.findViewById(R.id.btnRegister);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

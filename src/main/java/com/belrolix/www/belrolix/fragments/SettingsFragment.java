@@ -26,7 +26,7 @@ public class SettingsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         getActivity().setTitle("Settings");
 
-        txtVersion = (TextView) rootView.findViewById(R.id.txtVersion);
+        txtVersion = rootView.findViewById(R.id.txtVersion);
         txtVersion.setText("Version " + GlobalResources.APP_VERSION);
 
         return rootView;

@@ -41,11 +41,11 @@ public class SignInFragment extends Fragment {
 
         getActivity().setTitle("Member's Sign In");
 
-        etxtEmail = (EditText) rootView.findViewById(R.id.etxtEmail);
-        etxtPassword = (EditText) rootView.findViewById(R.id.etxtPassword);
-        btnSignIn = (Button) rootView.findViewById(R.id.btnSignIn);
-        txtRegister = (TextView) rootView.findViewById(R.id.txtRegister);
-        txtForgotPassword = (TextView) rootView.findViewById(R.id.txtForgotPassword);
+        etxtEmail = rootView.findViewById(R.id.etxtEmail);
+        etxtPassword = rootView.findViewById(R.id.etxtPassword);
+        btnSignIn = rootView.findViewById(R.id.btnSignIn);
+        txtRegister = rootView.findViewById(R.id.txtRegister);
+        txtForgotPassword = rootView.findViewById(R.id.txtForgotPassword);
 
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
