@@ -242,8 +242,8 @@ public class ChangePasswordFragment extends Fragment {
         // One retry at the same timeout, like the other requests in this screen.
         getInfo.setRetryPolicy(new DefaultRetryPolicy(
                 GlobalResources.REQUEST_TIMEOUT,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(getInfo);
 

@@ -270,7 +270,7 @@ public class MyAddressesFragment extends Fragment {
         MemberInfoRequest memberInfoRequest = new MemberInfoRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), responseListener);
         // Timeout from GlobalResources, one retry, and a backoff multiplier of 1.0, so the retry
         // uses the same timeout.
-        memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(memberInfoRequest);
     }

@@ -135,7 +135,7 @@ public class MyProfileFragment extends Fragment {
 
                 // One retry with a backoff multiplier of 1.0, so the retry waits the same
                 // REQUEST_TIMEOUT again instead of a longer one.
-                saveProfileRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+                saveProfileRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Every request goes on the app's one shared queue.
                 RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(saveProfileRequest);
@@ -201,7 +201,7 @@ public class MyProfileFragment extends Fragment {
         MemberInfoRequest memberInfoRequest = new MemberInfoRequest(rootView.getContext(),
                 GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID),
                 responseListener);
-        memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        memberInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(memberInfoRequest);
 
