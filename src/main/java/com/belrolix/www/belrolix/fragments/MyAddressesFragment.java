@@ -130,9 +130,9 @@ public class MyAddressesFragment extends Fragment {
                             GlobalResources.HideDialogLoader();
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                String r = jsonObject.getString("Response");
-                                String rm = jsonObject.getString("ResponseMessage");
-                                if (r.equals("Success")) {
+                                String strResponse = jsonObject.getString("Response");
+                                String strResponseMessage = jsonObject.getString("ResponseMessage");
+                                if (strResponse.equals("Success")) {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
                                     alert.setMessage("Your address has been updated successfully.")
                                             .setNegativeButton("Ok", null);
@@ -140,7 +140,7 @@ public class MyAddressesFragment extends Fragment {
 
                                 } else {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
-                                    alert.setMessage(rm)
+                                    alert.setMessage(strResponseMessage)
                                             .setNegativeButton("Ok", null);
                                     AlertDialog ad = alert.create();
                                     ad.show();
@@ -219,9 +219,9 @@ public class MyAddressesFragment extends Fragment {
                 if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String r = jsonObject.getString("Response");
-                    String rm = jsonObject.getString("ResponseMessage");
-                    if (r.equals("Success")) {
+                    String strResponse = jsonObject.getString("Response");
+                    String strResponseMessage = jsonObject.getString("ResponseMessage");
+                    if (strResponse.equals("Success")) {
                         etxtShipAddress.setText(jsonObject.getString("ShipAddress"));
                         etxtShipOtherDetails.setText(jsonObject.getString("ShipOtherDetails"));
 
@@ -254,7 +254,7 @@ public class MyAddressesFragment extends Fragment {
                         spnrShipBarangay.setSelection(indexBRGY);
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
-                        alert.setMessage(rm)
+                        alert.setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null);
                         AlertDialog ad = alert.create();
                         ad.show();

@@ -68,7 +68,7 @@ public class RegisterFragment extends Fragment {
                 String strConfirmPassword = etxtConfirmPassword.getText().toString();
 
 
-                Response.Listener<String> responeListener = new Response.Listener<String>() {
+                Response.Listener<String> responseListener = new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -80,13 +80,13 @@ public class RegisterFragment extends Fragment {
                         try {
 
                             JSONObject jsonResponse = new JSONObject(response);
-                            String boolResponse = jsonResponse.getString("Response");
+                            String strResponse = jsonResponse.getString("Response");
                             String strMessage = jsonResponse.getString("ResponseMessage");
 
                             // On success, the server message is shown as a toast and sign-in
                             // replaces this screen. The transaction is added to the back stack, so
                             // Back returns to this form.
-                            if (boolResponse.equals("Success")){
+                            if (strResponse.equals("Success")){
                                 Toast.makeText(rootView.getContext(), strMessage, Toast.LENGTH_LONG).show();
                                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SignInFragment()).addToBackStack(null).commit();
 
@@ -109,7 +109,7 @@ public class RegisterFragment extends Fragment {
 
                 };
 
-                RegisterRequest addRequest = new RegisterRequest(rootView.getContext(), strFirstName, strLastName, strMiddleName, strTelNo, strMobileNo, strEmail, strPassword, strConfirmPassword, responeListener);
+                RegisterRequest addRequest = new RegisterRequest(rootView.getContext(), strFirstName, strLastName, strMiddleName, strTelNo, strMobileNo, strEmail, strPassword, strConfirmPassword, responseListener);
                 addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(addRequest);

@@ -26,7 +26,7 @@ public class SaveAddressRequest extends StringRequest {
     private Map<String, String> params;
 
     public SaveAddressRequest(final Context context, String customerID, String address, String barangay, String city, String stateProvince, String zipCode, String country,
-                              String otheerDetails, Response.Listener<String> listener) {
+                              String otherDetails, Response.Listener<String> listener) {
         // Errors are handled here so every caller gets the same loader dismissal, error flag and
         // alert without supplying its own error listener.
         super(Request.Method.POST, REQUEST_URL, listener, new Response.ErrorListener() {
@@ -78,14 +78,14 @@ public class SaveAddressRequest extends StringRequest {
         params.put("ShipStateProvince", stateProvince);
         params.put("ShipZipCode", zipCode);
         params.put("ShipCountry", country);
-        params.put("ShipOtherDetails", otheerDetails);
+        params.put("ShipOtherDetails", otherDetails);
         // Billing takes the shipping values; there is no separate billing barangay field.
         params.put("BillAddress", address);
         params.put("BillCity", city);
         params.put("BillStateProvince", stateProvince);
         params.put("BillZipCode", zipCode);
         params.put("BillCountry", country);
-        params.put("BillOtherDetails", otheerDetails);
+        params.put("BillOtherDetails", otherDetails);
     }
 
     /**
