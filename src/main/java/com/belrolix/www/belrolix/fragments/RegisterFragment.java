@@ -38,16 +38,16 @@ public class RegisterFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_register, container, false);
         getActivity().setTitle("Registration Form");
 
-        etxtFirstName = (EditText) rootView.findViewById(R.id.etxtFirstName);
-        etxtLastName = (EditText) rootView.findViewById(R.id.etxtLastName);
-        etxtMiddleName = (EditText) rootView.findViewById(R.id.etxtMiddleName);
-        etxtTelNo = (EditText) rootView.findViewById(R.id.etxtTelNo);
-        etxtMobileNo = (EditText) rootView.findViewById(R.id.etxtMobileNo);
-        etxtEmail = (EditText) rootView.findViewById(R.id.etxtEmail);
-        etxtPassword = (EditText) rootView.findViewById(R.id.etxtPassword);
-        etxtConfirmPassword = (EditText) rootView.findViewById(R.id.etxtConfirmPassword);
-        btnRegister = (Button) rootView.findViewById(R.id.btnRegister);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        etxtFirstName = rootView.findViewById(R.id.etxtFirstName);
+        etxtLastName = rootView.findViewById(R.id.etxtLastName);
+        etxtMiddleName = rootView.findViewById(R.id.etxtMiddleName);
+        etxtTelNo = rootView.findViewById(R.id.etxtTelNo);
+        etxtMobileNo = rootView.findViewById(R.id.etxtMobileNo);
+        etxtEmail = rootView.findViewById(R.id.etxtEmail);
+        etxtPassword = rootView.findViewById(R.id.etxtPassword);
+        etxtConfirmPassword = rootView.findViewById(R.id.etxtConfirmPassword);
+        btnRegister = rootView.findViewById(R.id.btnRegister);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class RegisterFragment extends Fragment {
                 String strConfirmPassword = etxtConfirmPassword.getText().toString();
 
 
-                Response.Listener<String> responeListener = new Response.Listener<String>() {
+                Response.Listener<String> responseListener = new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -80,13 +80,13 @@ public class RegisterFragment extends Fragment {
                         try {
 
                             JSONObject jsonResponse = new JSONObject(response);
-                            String boolResponse = jsonResponse.getString("Response");
+                            String strResponse = jsonResponse.getString("Response");
                             String strMessage = jsonResponse.getString("ResponseMessage");
 
                             // On success, the server message is shown as a toast and sign-in
                             // replaces this screen. The transaction is added to the back stack, so
                             // Back returns to this form.
-                            if (boolResponse.equals("Success")){
+                            if (strResponse.equals("Success")){
                                 Toast.makeText(rootView.getContext(), strMessage, Toast.LENGTH_LONG).show();
                                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SignInFragment()).addToBackStack(null).commit();
 
@@ -109,7 +109,7 @@ public class RegisterFragment extends Fragment {
 
                 };
 
-                RegisterRequest addRequest = new RegisterRequest(rootView.getContext(), strFirstName, strLastName, strMiddleName, strTelNo, strMobileNo, strEmail, strPassword, strConfirmPassword, responeListener);
+                RegisterRequest addRequest = new RegisterRequest(rootView.getContext(), strFirstName, strLastName, strMiddleName, strTelNo, strMobileNo, strEmail, strPassword, strConfirmPassword, responseListener);
                 addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
                 queue.add(addRequest);
