@@ -58,7 +58,7 @@ public class CartFragment extends Fragment {
         // A fresh list each time the view is created, so rows from an earlier view are not kept.
         gridCartList = new ArrayList<>();
 
-        recyclerCartView = (RecyclerView) rootView.findViewById(R.id.recyclerCartView);
+        recyclerCartView = rootView.findViewById(R.id.recyclerCartView);
         gridCartList.clear();
 
         grdLayout = new GridLayoutManager(rootView.getContext(), intGridSpanCount);

@@ -59,7 +59,7 @@ public class GroceryFragment extends Fragment {
         // is recreated, and a fresh list keeps the slider and categories from being added twice.
         gridProductList =  new ArrayList<>();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // The list stays hidden until LoadList shows it after a successful response, so the user
         // sees only the loader dialog meanwhile. On a failure response or a JSON error it stays
         // hidden.
@@ -521,8 +521,8 @@ public class GroceryFragment extends Fragment {
                         // The badge lives in the activity's toolbar, not in this fragment's view.
                         // This assumes the hosting activity has a toolbar with a txtCartCountBadge
                         // inside it; otherwise this throws a NullPointerException.
-                        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                        TextView txtCountBadge = (TextView) toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+                        TextView txtCountBadge = toolbar.findViewById(R.id.txtCartCountBadge);
                         // A count of "0" hides the badge entirely rather than showing a zero.
                         if(strCartCount.equals("0")){
                             txtCountBadge.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
         getActivity().setTitle("Palengke Boy");
         gridProductList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // Kept hidden until LoadList runs so the list is not shown before the third store arrives
         // or its request has failed.
         recyclerView.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
 
         GetBarangayList();
 
-        bottomNavView = (BottomNavigationView) rootView.findViewById(R.id.HomeBottomNav);
+        bottomNavView = rootView.findViewById(R.id.HomeBottomNav);
         bottomNavView.setOnNavigationItemSelectedListener(navListener);
 
         // Signed-in members get no sign-in and register bar; guests see it.
@@ -222,8 +222,8 @@ public class HomeFragment extends Fragment {
 
                         // The badge lives in the host activity's toolbar, so this assumes the
                         // activity provides R.id.toolbar.
-                        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                        final TextView txtCartCountBadge = (TextView) toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+                        final TextView txtCartCountBadge = toolbar.findViewById(R.id.txtCartCountBadge);
 
                         // Only the exact text "0" hides the badge; any other value, including
                         // empty, is shown.

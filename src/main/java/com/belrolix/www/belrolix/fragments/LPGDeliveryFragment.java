@@ -60,7 +60,7 @@ public class LPGDeliveryFragment extends Fragment {
         // append a second copy of the products.
         gridProductList = new ArrayList<>();
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // The list stays hidden until the server response has been parsed and LoadList has run.
         recyclerView.setVisibility(View.INVISIBLE);
         // This listener stays registered and runs on every layout pass, such as after rotation or
@@ -494,8 +494,8 @@ public class LPGDeliveryFragment extends Fragment {
                         // The cart badge is in the activity's toolbar, not in this fragment's
                         // view. The badge is hidden only when CartCount is exactly "0". Its text
                         // is still set in both cases.
-                        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                        TextView txtCartCountBadge = (TextView) toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+                        TextView txtCartCountBadge = toolbar.findViewById(R.id.txtCartCountBadge);
                         if (strCartCount.equals("0")){
                             txtCartCountBadge.setVisibility(View.GONE);
                         }else{

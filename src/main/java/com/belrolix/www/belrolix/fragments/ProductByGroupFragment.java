@@ -74,7 +74,7 @@ public class ProductByGroupFragment extends Fragment {
         getActivity().setTitle(GlobalResources.CURRENT_CATEGORY);
 
         gridProductList = new ArrayList<>();
-        recyclerProductsView = (RecyclerView) rootView.findViewById(R.id.recyclerProductsView);
+        recyclerProductsView = rootView.findViewById(R.id.recyclerProductsView);
         // The list stays hidden until the first page arrives and LoadList makes it visible, so the
         // lone slider entry is never shown by itself.
         recyclerProductsView.setVisibility(View.INVISIBLE);

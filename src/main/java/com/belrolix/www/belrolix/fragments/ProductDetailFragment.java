@@ -82,7 +82,7 @@ public class ProductDetailFragment extends Fragment {
 
         gridProductList = new ArrayList<>();
 
-        recyclerProductsDetailsView = (RecyclerView) rootView.findViewById(R.id.recyclerProductsDetailsView);
+        recyclerProductsDetailsView = rootView.findViewById(R.id.recyclerProductsDetailsView);
         // Hidden until LoadList has run, so the single detail entry is not shown before the
         // related products arrive.
         recyclerProductsDetailsView.setVisibility(View.INVISIBLE);
@@ -397,7 +397,7 @@ public class ProductDetailFragment extends Fragment {
                             prodItem.setCorporatePrice(object2.getDouble("CorporatePrice"));
                             // Related products keep the server quantity as it is, without the
                             // minimum of 1 that the detail entry uses.
-                            prodItem.setQty((double) object2.getDouble("Qty"));
+                            prodItem.setQty(object2.getDouble("Qty"));
                             prodItem.setInstruction(object2.getString("Instruction"));
                             prodItem.setStatus(object2.getString("SupplierProductStatus"));
 
@@ -407,7 +407,7 @@ public class ProductDetailFragment extends Fragment {
                             prodItem.setPrice2(object2.getDouble("SellingPrice2"));
                             prodItem.setSupplierPrice2(object2.getDouble("SupplierPrice2"));
                             prodItem.setCorporatePrice2(object2.getDouble("CorporatePrice2"));
-                            prodItem.setQty2((double) object2.getDouble("Qty2"));
+                            prodItem.setQty2(object2.getDouble("Qty2"));
                             prodItem.setInstruction2(object2.getString("Instruction2"));
                             prodItem.setStatus2(object2.getString("SupplierProductStatus2"));
 
@@ -417,7 +417,7 @@ public class ProductDetailFragment extends Fragment {
                             prodItem.setPrice3(object2.getDouble("SellingPrice3"));
                             prodItem.setSupplierPrice3(object2.getDouble("SupplierPrice3"));
                             prodItem.setCorporatePrice3(object2.getDouble("CorporatePrice3"));
-                            prodItem.setQty3((double) object2.getDouble("Qty3"));
+                            prodItem.setQty3(object2.getDouble("Qty3"));
                             prodItem.setInstruction3(object2.getString("Instruction3"));
                             prodItem.setStatus3(object2.getString("SupplierProductStatus3"));
 
@@ -427,7 +427,7 @@ public class ProductDetailFragment extends Fragment {
                             prodItem.setPrice4(object2.getDouble("SellingPrice4"));
                             prodItem.setSupplierPrice4(object2.getDouble("SupplierPrice4"));
                             prodItem.setCorporatePrice4(object2.getDouble("CorporatePrice4"));
-                            prodItem.setQty4((double) object2.getDouble("Qty4"));
+                            prodItem.setQty4(object2.getDouble("Qty4"));
                             prodItem.setInstruction4(object2.getString("Instruction4"));
                             prodItem.setStatus4(object2.getString("SupplierProductStatus4"));
 
