@@ -200,11 +200,10 @@ public class CartFragment extends Fragment {
                                             myCart.setDescription(description);
                                             myCart.setSpecifications(specifications);
 
-                                            String ImageURL = "";
                                             // Image path is built from the product ID, e.g. ID 12
                                             // gives /public/img/products/12/12-1-300x300.jpg under
                                             // the site base URL.
-                                            ImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + productItem.getString("ProductID").toString() + "/" + productItem.getString("ProductID").toString() + "-1-300x300.jpg";
+                                            String ImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + productItem.getString("ProductID") + "/" + productItem.getString("ProductID") + "-1-300x300.jpg";
                                             myCart.setImageURL(ImageURL);
 
                                             Double SalesPrice = 0.00d;

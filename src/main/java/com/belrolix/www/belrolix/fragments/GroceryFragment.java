@@ -255,7 +255,7 @@ public class GroceryFragment extends Fragment {
                                 // gives SITE_BASE_URL +
                                 // "/public/img/products/42/42-1-300x300.jpg".
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -341,7 +341,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -426,7 +426,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -511,7 +511,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);

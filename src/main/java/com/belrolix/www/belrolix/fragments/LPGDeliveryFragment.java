@@ -234,7 +234,7 @@ public class LPGDeliveryFragment extends Fragment {
                                 // The image path repeats the ProductID as both folder and file
                                 // name. For example, ProductID "57" gives SITE_BASE_URL +
                                 // "/public/img/products/57/57-1-300x300.jpg".
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -318,7 +318,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -402,7 +402,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -486,7 +486,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }

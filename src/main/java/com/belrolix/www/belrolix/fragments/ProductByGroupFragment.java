@@ -239,7 +239,7 @@ public class ProductByGroupFragment extends Fragment {
                             oProduct.setSpecifications(sSpecification);
                             // The image path is built from the product ID alone, not taken from
                             // the response.
-                            oProduct.setImageURL( GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonObj.getString("ProductID").toString() + "/"  + jsonObj.getString("ProductID").toString() + "-1-300x300.jpg");
+                            oProduct.setImageURL( GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonObj.getString("ProductID") + "/"  + jsonObj.getString("ProductID") + "-1-300x300.jpg");
 
                             gridProductList.add(oProduct);
                         }

@@ -435,7 +435,7 @@ public class ProductDetailFragment extends Fragment {
                             prodItem.setSpecifications(object2.getString("Specification"));
                             // The image URL is built from ProductID rather than read from the
                             // response.
-                            prodItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + object2.getString("ProductID").toString() + "/" + object2.getString("ProductID").toString() + "-1-300x300.jpg");
+                            prodItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + object2.getString("ProductID") + "/" + object2.getString("ProductID") + "-1-300x300.jpg");
                             gridProductList.add(prodItem);
 
                         }

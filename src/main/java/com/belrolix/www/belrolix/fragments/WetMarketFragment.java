@@ -245,7 +245,7 @@ public class WetMarketFragment extends Fragment {
                                 // twice: once as the folder and once in the file name. For
                                 // example, ProductID 12 gives SITE_BASE_URL +
                                 // "/public/img/products/12/12-1-300x300.jpg".
-                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID").toString() + "/" + jsonProduct.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
 
                                 gridProductList.add(gridProduct);
                             }
@@ -334,7 +334,7 @@ public class WetMarketFragment extends Fragment {
                                 gridProduct.setDescription(strProdDescription);
                                 gridProduct.setSpecifications(strProdSpecifications);
 
-                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID").toString() + "/" + jsonProduct.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
 
                                 gridProductList.add(gridProduct);
                             }
@@ -423,7 +423,7 @@ public class WetMarketFragment extends Fragment {
                                 gridProduct.setDescription(strProdDescription);
                                 gridProduct.setSpecifications(strProdSpecifications);
 
-                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID").toString() + "/" + jsonProduct.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
 
                                 gridProductList.add(gridProduct);
                             }
@@ -511,7 +511,7 @@ public class WetMarketFragment extends Fragment {
                                 gridProduct.setDescription(strProdDescription);
                                 gridProduct.setSpecifications(strProdSpecifications);
 
-                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID").toString() + "/" + jsonProduct.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
 
                                 gridProductList.add(gridProduct);
                             }
@@ -599,7 +599,7 @@ public class WetMarketFragment extends Fragment {
                                 gridProduct.setDescription(strProdDescription);
                                 gridProduct.setSpecifications(strProdSpecifications);
 
-                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID").toString() + "/" + jsonProduct.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProduct.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
 
                                 gridProductList.add(gridProduct);
                             }
