@@ -277,8 +277,8 @@ public class CartFragment extends Fragment {
         // One retry, with the timeout multiplier at 1 so the retry uses the same timeout.
         getCartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 GlobalResources.REQUEST_TIMEOUT,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(getCartRequest);

@@ -557,7 +557,7 @@ public class GroceryFragment extends Fragment {
         // is sent at most twice in total, with each timeout scaled by the default backoff
         // multiplier.
         gRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());

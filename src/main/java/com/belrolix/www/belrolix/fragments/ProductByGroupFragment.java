@@ -291,7 +291,7 @@ public class ProductByGroupFragment extends Fragment {
         int socketTimeOut = GlobalResources.REQUEST_TIMEOUT;
         // Uses one retry with a backoff multiplier of 1, so the second attempt keeps the same
         // timeout as the first.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sRequest.setRetryPolicy(policy);
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext() );

@@ -645,8 +645,8 @@ public class WetMarketFragment extends Fragment {
         // is twice the first one. For example, an initial 10 000 ms timeout means the retry waits
         // 20 000 ms.
         allProductRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
-                1,
-                (float) 1.0));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(allProductRequest);
