@@ -147,8 +147,8 @@ public class CartFragment extends Fragment {
                                     for (int j = 0; j < productList.length(); j++) {
                                         JSONObject productItem = productList.getJSONObject(j);
 
-                                        int productID = Integer.parseInt(productItem.getString("MarketStoreID"));
-                                        if (productID == MarketStoreID) {
+                                        int productStoreID = Integer.parseInt(productItem.getString("MarketStoreID"));
+                                        if (productStoreID == MarketStoreID) {
 
                                             // An empty description is used when the field is
                                             // missing or its HTML cannot be converted.

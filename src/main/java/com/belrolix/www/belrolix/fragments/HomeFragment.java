@@ -124,11 +124,11 @@ public class HomeFragment extends Fragment {
         gridMarketStore.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/pboy_wetmarket.png");
         gridProductList.add(gridMarketStore);
 
-        GridMarketStore gridMarketStore2 = new GridMarketStore("");
-        gridMarketStore2.setMarketStore(GlobalResources.DAVAO_GROCERY_STORE);
-        gridMarketStore2.setMarketStoreDescription("Grocery shopping made fast and easy!");
-        gridMarketStore2.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/pboy_grocery.png");
-        gridProductList.add(gridMarketStore2);
+        GridMarketStore gridGroceryStore = new GridMarketStore("");
+        gridGroceryStore.setMarketStore(GlobalResources.DAVAO_GROCERY_STORE);
+        gridGroceryStore.setMarketStoreDescription("Grocery shopping made fast and easy!");
+        gridGroceryStore.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/pboy_grocery.png");
+        gridProductList.add(gridGroceryStore);
 
         GetBarangayList();
 
@@ -199,26 +199,26 @@ public class HomeFragment extends Fragment {
                         // An empty list still adds the LPG store, just with no coverage areas.
                         if (jsonBarangayList.length() > 0) {
                             for (int intArrayCtr = 0; intArrayCtr < jsonBarangayList.length(); intArrayCtr++) {
-                                JSONObject jsonCartItem = jsonBarangayList.getJSONObject(intArrayCtr);
+                                JSONObject jsonBarangay = jsonBarangayList.getJSONObject(intArrayCtr);
 
                                 // CoverageID arrives as a string; a non-numeric value throws
                                 // NumberFormatException, which the JSON catch does not handle.
-                                Integer intCoverageID = Integer.parseInt(jsonCartItem.getString("CoverageID"));
-                                String strBarangay = jsonCartItem.getString("Barangay");
-                                String strDistrict = jsonCartItem.getString("District");
-                                Double dblMinPurchase = jsonCartItem.getDouble("MinimumPurchase");
+                                Integer intCoverageID = Integer.parseInt(jsonBarangay.getString("CoverageID"));
+                                String strBarangay = jsonBarangay.getString("Barangay");
+                                String strDistrict = jsonBarangay.getString("District");
+                                Double dblMinPurchase = jsonBarangay.getDouble("MinimumPurchase");
 
                                 Barangay barangay = new Barangay(intCoverageID, strBarangay, strDistrict, dblMinPurchase);
                                 barangayList.add(barangay);
                             }
                         }
 
-                        GridMarketStore gridMarketStore3 = new GridMarketStore("");
-                        gridMarketStore3.setMarketStore(GlobalResources.DAVAO_LPG_DELIVERY);
-                        gridMarketStore3.setMarketStoreDescription("Timely delivery of safe, reliable, economic and efficient LPG to every home. ");
-                        gridMarketStore3.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/pboy_lpgdelivery.png");
-                        gridMarketStore3.setBarangayList(barangayList);
-                        gridProductList.add(gridMarketStore3);
+                        GridMarketStore gridLPGDeliveryStore = new GridMarketStore("");
+                        gridLPGDeliveryStore.setMarketStore(GlobalResources.DAVAO_LPG_DELIVERY);
+                        gridLPGDeliveryStore.setMarketStoreDescription("Timely delivery of safe, reliable, economic and efficient LPG to every home. ");
+                        gridLPGDeliveryStore.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/pboy_lpgdelivery.png");
+                        gridLPGDeliveryStore.setBarangayList(barangayList);
+                        gridProductList.add(gridLPGDeliveryStore);
 
                         // The badge lives in the host activity's toolbar, so this assumes the
                         // activity provides R.id.toolbar.

@@ -110,9 +110,9 @@ public class LPGDeliveryFragment extends Fragment {
 
         // The layout manager is looked up again, not taken from grdLayout, because LoadList later
         // replaces it. The span count is only applied if a manager is already attached.
-        GridLayoutManager gridParms = (GridLayoutManager) recyclerView.getLayoutManager();
-        if(gridParms != null) {
-            gridParms.setSpanCount(intGridSpanCount);
+        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        if(gridLayoutManager != null) {
+            gridLayoutManager.setSpanCount(intGridSpanCount);
         }
     }
 
@@ -139,15 +139,15 @@ public class LPGDeliveryFragment extends Fragment {
                     // ResponseMessage in a dialog.
                     if (strResponse.equals("Success")) {
                         //PetronasPhoenix List
-                        JSONArray JSONPhoneixList = new JSONArray(jsonResponse.getString("PetronasPhoenixList"));
+                        JSONArray JSONPhoenixList = new JSONArray(jsonResponse.getString("PetronasPhoenixList"));
                         // A brand's header is added only when its array has at least one item, so
                         // an empty brand shows no section at all. Sections always appear in this
                         // order: Petronas Phoenix, PryceGas, Petron Gasul, Solane.
-                        if (JSONPhoneixList.length() > 0) {
+                        if (JSONPhoenixList.length() > 0) {
                             GridProductHeader gridProductHeader = new GridProductHeader(GlobalResources.BRAND_LPG_PETRONAS_PHOENIX);
                             gridProductList.add(gridProductHeader);
-                            for (int a = 0; a < JSONPhoneixList.length(); a++) {
-                                JSONObject itemJson = JSONPhoneixList.getJSONObject(a);
+                            for (int a = 0; a < JSONPhoenixList.length(); a++) {
+                                JSONObject itemJson = JSONPhoenixList.getJSONObject(a);
                                 GridProductItem gridProductItem = new GridProductItem("Product");
 
                                 String strDesc = "";

@@ -134,10 +134,10 @@ public class ProductByGroupFragment extends Fragment {
      */
     private void calculateSize() {
         int viewWidth = recyclerProductsView.getWidth();
-        int padding = (int) GlobalResources.convertDPToPixels(sColumnWidth);
+        int columnWidthPx = (int) GlobalResources.convertDPToPixels(sColumnWidth);
         // This is integer division, so the result is already truncated and the floor does not
         // change it. A width of 0 before the first layout gives 0, which is then raised to 1.
-        int spanCount = (int) Math.floor(viewWidth / padding);
+        int spanCount = (int) Math.floor(viewWidth / columnWidthPx);
         if ( spanCount <= 0 ){
             spanCount = 1;
         }

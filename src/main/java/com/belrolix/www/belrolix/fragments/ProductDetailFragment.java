@@ -343,7 +343,7 @@ public class ProductDetailFragment extends Fragment {
     private void GetRelatedProducts() {
         GlobalResources.ShowDialogLoader(rootView.getContext(), "", "Loading ....", true);
 
-        Response.Listener<String> responeListener = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -355,87 +355,87 @@ public class ProductDetailFragment extends Fragment {
                 try {
 
                     JSONObject jsonResponse = new JSONObject(response);
-                    String boolResponse = jsonResponse.getString("Response");
+                    String strResponse = jsonResponse.getString("Response");
                     String strMessage = jsonResponse.getString("ResponseMessage");
 
                     // Any other value shows ResponseMessage in a dialog, and the list is shown with
                     // the product's own details only.
-                    if (boolResponse.equals("Success")) {
+                    if (strResponse.equals("Success")) {
                         strMessage = jsonResponse.getString("ProductList");
 
-                        JSONArray transactions = new JSONArray(strMessage);
+                        JSONArray jsonRelatedProducts = new JSONArray(strMessage);
 
                         GridProductHeader relatedproductsHeader = new GridProductHeader("Related Products");
                         gridProductList.add(relatedproductsHeader);
 
-                        for (int i = 0; i < transactions.length(); i++) {
-                            JSONObject object2 = transactions.getJSONObject(i);
+                        for (int i = 0; i < jsonRelatedProducts.length(); i++) {
+                            JSONObject jsonProduct = jsonRelatedProducts.getJSONObject(i);
 
                             GridProductItem prodItem = new GridProductItem("Product");
                             // These IDs arrive as strings and are parsed; a non-numeric value
                             // throws NumberFormatException, which the JSONException catch does not
                             // handle.
-                            prodItem.setSupplierProductID(Integer.parseInt(object2.getString("SupplierProductID")));
-                            prodItem.setSupplierID(Integer.parseInt(object2.getString("SupplierID")));
-                            prodItem.setProductID(Integer.parseInt(object2.getString("ProductID")));
-                            prodItem.setProductNo(object2.getString("ProductCode"));
-                            prodItem.setProductName(object2.getString("ProductName"));
-                            prodItem.setBrand(object2.getString("Brand"));
-                            prodItem.setBrandAlias(object2.getString("AliasBrand"));
+                            prodItem.setSupplierProductID(Integer.parseInt(jsonProduct.getString("SupplierProductID")));
+                            prodItem.setSupplierID(Integer.parseInt(jsonProduct.getString("SupplierID")));
+                            prodItem.setProductID(Integer.parseInt(jsonProduct.getString("ProductID")));
+                            prodItem.setProductNo(jsonProduct.getString("ProductCode"));
+                            prodItem.setProductName(jsonProduct.getString("ProductName"));
+                            prodItem.setBrand(jsonProduct.getString("Brand"));
+                            prodItem.setBrandAlias(jsonProduct.getString("AliasBrand"));
                             // SupplierAliasName fills both the supplier and the supplier alias.
-                            prodItem.setSupplier(object2.getString("SupplierAliasName"));
-                            prodItem.setSupplierAlias(object2.getString("SupplierAliasName"));
-                            prodItem.setCategory(object2.getString("CategoryGroup"));
-                            prodItem.setSubCategory(object2.getString("Category"));
-                            prodItem.setMeasurementID(object2.getInt("MeasurementID"));
+                            prodItem.setSupplier(jsonProduct.getString("SupplierAliasName"));
+                            prodItem.setSupplierAlias(jsonProduct.getString("SupplierAliasName"));
+                            prodItem.setCategory(jsonProduct.getString("CategoryGroup"));
+                            prodItem.setSubCategory(jsonProduct.getString("Category"));
+                            prodItem.setMeasurementID(jsonProduct.getInt("MeasurementID"));
                             // Each status field is set twice from the same key, so the later call
                             // decides the value.
-                            prodItem.setStatus(object2.getString("SupplierProductStatus"));
-                            prodItem.setMeasurement(object2.getString("MeasurementAbrv"));
-                            prodItem.setPrice(object2.getDouble("SellingPrice"));
-                            prodItem.setSupplierPrice(object2.getDouble("SupplierPrice"));
-                            prodItem.setCorporatePrice(object2.getDouble("CorporatePrice"));
+                            prodItem.setStatus(jsonProduct.getString("SupplierProductStatus"));
+                            prodItem.setMeasurement(jsonProduct.getString("MeasurementAbrv"));
+                            prodItem.setPrice(jsonProduct.getDouble("SellingPrice"));
+                            prodItem.setSupplierPrice(jsonProduct.getDouble("SupplierPrice"));
+                            prodItem.setCorporatePrice(jsonProduct.getDouble("CorporatePrice"));
                             // Related products keep the server quantity as it is, without the
                             // minimum of 1 that the detail entry uses.
-                            prodItem.setQty(object2.getDouble("Qty"));
-                            prodItem.setInstruction(object2.getString("Instruction"));
-                            prodItem.setStatus(object2.getString("SupplierProductStatus"));
+                            prodItem.setQty(jsonProduct.getDouble("Qty"));
+                            prodItem.setInstruction(jsonProduct.getString("Instruction"));
+                            prodItem.setStatus(jsonProduct.getString("SupplierProductStatus"));
 
-                            prodItem.setMeasurementID2(object2.getInt("MeasurementID2"));
-                            prodItem.setStatus2(object2.getString("SupplierProductStatus2"));
-                            prodItem.setMeasurement2(object2.getString("MeasurementAbrv2"));
-                            prodItem.setPrice2(object2.getDouble("SellingPrice2"));
-                            prodItem.setSupplierPrice2(object2.getDouble("SupplierPrice2"));
-                            prodItem.setCorporatePrice2(object2.getDouble("CorporatePrice2"));
-                            prodItem.setQty2(object2.getDouble("Qty2"));
-                            prodItem.setInstruction2(object2.getString("Instruction2"));
-                            prodItem.setStatus2(object2.getString("SupplierProductStatus2"));
+                            prodItem.setMeasurementID2(jsonProduct.getInt("MeasurementID2"));
+                            prodItem.setStatus2(jsonProduct.getString("SupplierProductStatus2"));
+                            prodItem.setMeasurement2(jsonProduct.getString("MeasurementAbrv2"));
+                            prodItem.setPrice2(jsonProduct.getDouble("SellingPrice2"));
+                            prodItem.setSupplierPrice2(jsonProduct.getDouble("SupplierPrice2"));
+                            prodItem.setCorporatePrice2(jsonProduct.getDouble("CorporatePrice2"));
+                            prodItem.setQty2(jsonProduct.getDouble("Qty2"));
+                            prodItem.setInstruction2(jsonProduct.getString("Instruction2"));
+                            prodItem.setStatus2(jsonProduct.getString("SupplierProductStatus2"));
 
-                            prodItem.setMeasurementID3(object2.getInt("MeasurementID3"));
-                            prodItem.setStatus3(object2.getString("SupplierProductStatus3"));
-                            prodItem.setMeasurement3(object2.getString("MeasurementAbrv3"));
-                            prodItem.setPrice3(object2.getDouble("SellingPrice3"));
-                            prodItem.setSupplierPrice3(object2.getDouble("SupplierPrice3"));
-                            prodItem.setCorporatePrice3(object2.getDouble("CorporatePrice3"));
-                            prodItem.setQty3(object2.getDouble("Qty3"));
-                            prodItem.setInstruction3(object2.getString("Instruction3"));
-                            prodItem.setStatus3(object2.getString("SupplierProductStatus3"));
+                            prodItem.setMeasurementID3(jsonProduct.getInt("MeasurementID3"));
+                            prodItem.setStatus3(jsonProduct.getString("SupplierProductStatus3"));
+                            prodItem.setMeasurement3(jsonProduct.getString("MeasurementAbrv3"));
+                            prodItem.setPrice3(jsonProduct.getDouble("SellingPrice3"));
+                            prodItem.setSupplierPrice3(jsonProduct.getDouble("SupplierPrice3"));
+                            prodItem.setCorporatePrice3(jsonProduct.getDouble("CorporatePrice3"));
+                            prodItem.setQty3(jsonProduct.getDouble("Qty3"));
+                            prodItem.setInstruction3(jsonProduct.getString("Instruction3"));
+                            prodItem.setStatus3(jsonProduct.getString("SupplierProductStatus3"));
 
-                            prodItem.setMeasurementID4(object2.getInt("MeasurementID4"));
-                            prodItem.setStatus4(object2.getString("SupplierProductStatus4"));
-                            prodItem.setMeasurement4(object2.getString("MeasurementAbrv4"));
-                            prodItem.setPrice4(object2.getDouble("SellingPrice4"));
-                            prodItem.setSupplierPrice4(object2.getDouble("SupplierPrice4"));
-                            prodItem.setCorporatePrice4(object2.getDouble("CorporatePrice4"));
-                            prodItem.setQty4(object2.getDouble("Qty4"));
-                            prodItem.setInstruction4(object2.getString("Instruction4"));
-                            prodItem.setStatus4(object2.getString("SupplierProductStatus4"));
+                            prodItem.setMeasurementID4(jsonProduct.getInt("MeasurementID4"));
+                            prodItem.setStatus4(jsonProduct.getString("SupplierProductStatus4"));
+                            prodItem.setMeasurement4(jsonProduct.getString("MeasurementAbrv4"));
+                            prodItem.setPrice4(jsonProduct.getDouble("SellingPrice4"));
+                            prodItem.setSupplierPrice4(jsonProduct.getDouble("SupplierPrice4"));
+                            prodItem.setCorporatePrice4(jsonProduct.getDouble("CorporatePrice4"));
+                            prodItem.setQty4(jsonProduct.getDouble("Qty4"));
+                            prodItem.setInstruction4(jsonProduct.getString("Instruction4"));
+                            prodItem.setStatus4(jsonProduct.getString("SupplierProductStatus4"));
 
-                            prodItem.setDescription(object2.getString("Description"));
-                            prodItem.setSpecifications(object2.getString("Specification"));
+                            prodItem.setDescription(jsonProduct.getString("Description"));
+                            prodItem.setSpecifications(jsonProduct.getString("Specification"));
                             // The image URL is built from ProductID rather than read from the
                             // response.
-                            prodItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + object2.getString("ProductID") + "/" + object2.getString("ProductID") + "-1-300x300.jpg");
+                            prodItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonProduct.getString("ProductID") + "/" + jsonProduct.getString("ProductID") + "-1-300x300.jpg");
                             gridProductList.add(prodItem);
 
                         }
@@ -476,8 +476,8 @@ public class ProductDetailFragment extends Fragment {
             strMarketType = GlobalResources.MARKET_TYPE_LPG_DELIVERY;
         }
 
-        ProductRequest addRequest = new ProductRequest(rootView.getContext(), strCurrentMarketStoreID, strMarketType,GlobalResources.CURRENT_DELIVERY_BARANGAY_ID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID),
-                RelatedProductCategory, "", GlobalResources.CURRENT_BRAND , "", 1, responeListener) {
+        ProductRequest relatedProductsRequest = new ProductRequest(rootView.getContext(), strCurrentMarketStoreID, strMarketType,GlobalResources.CURRENT_DELIVERY_BARANGAY_ID, GlobalResources.getSessionString(rootView.getContext(), GlobalResources.MEMBER_ID),
+                RelatedProductCategory, "", GlobalResources.CURRENT_BRAND , "", 1, responseListener) {
             // After the request class has told of a failed request, the product's own details
             // are shown.
             @Override
@@ -486,9 +486,9 @@ public class ProductDetailFragment extends Fragment {
                 if (isAdded()) LoadList();
             }
         };
-        addRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        relatedProductsRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
-        queue.add(addRequest);
+        queue.add(relatedProductsRequest);
 
     }
 
