@@ -58,7 +58,7 @@ public class CartFragment extends Fragment {
         // A fresh list each time the view is created, so rows from an earlier view are not kept.
         gridCartList = new ArrayList<>();
 
-        recyclerCartView = (RecyclerView) rootView.findViewById(R.id.recyclerCartView);
+        recyclerCartView = rootView.findViewById(R.id.recyclerCartView);
         gridCartList.clear();
 
         grdLayout = new GridLayoutManager(rootView.getContext(), intGridSpanCount);
@@ -147,8 +147,8 @@ public class CartFragment extends Fragment {
                                     for (int j = 0; j < productList.length(); j++) {
                                         JSONObject productItem = productList.getJSONObject(j);
 
-                                        int productID = Integer.parseInt(productItem.getString("MarketStoreID"));
-                                        if (productID == MarketStoreID) {
+                                        int productStoreID = Integer.parseInt(productItem.getString("MarketStoreID"));
+                                        if (productStoreID == MarketStoreID) {
 
                                             // An empty description is used when the field is
                                             // missing or its HTML cannot be converted.
@@ -200,11 +200,10 @@ public class CartFragment extends Fragment {
                                             myCart.setDescription(description);
                                             myCart.setSpecifications(specifications);
 
-                                            String ImageURL = "";
                                             // Image path is built from the product ID, e.g. ID 12
                                             // gives /public/img/products/12/12-1-300x300.jpg under
                                             // the site base URL.
-                                            ImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + productItem.getString("ProductID").toString() + "/" + productItem.getString("ProductID").toString() + "-1-300x300.jpg";
+                                            String ImageURL = GlobalResources.SITE_BASE_URL + "/public/img/products/" + productItem.getString("ProductID") + "/" + productItem.getString("ProductID") + "-1-300x300.jpg";
                                             myCart.setImageURL(ImageURL);
 
                                             Double SalesPrice = 0.00d;
@@ -278,8 +277,8 @@ public class CartFragment extends Fragment {
         // One retry, with the timeout multiplier at 1 so the retry uses the same timeout.
         getCartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 GlobalResources.REQUEST_TIMEOUT,
-                1,
-                1f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(getCartRequest);

@@ -59,7 +59,7 @@ public class GroceryFragment extends Fragment {
         // is recreated, and a fresh list keeps the slider and categories from being added twice.
         gridProductList =  new ArrayList<>();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // The list stays hidden until LoadList shows it after a successful response, so the user
         // sees only the loader dialog meanwhile. On a failure response or a JSON error it stays
         // hidden.
@@ -255,7 +255,7 @@ public class GroceryFragment extends Fragment {
                                 // gives SITE_BASE_URL +
                                 // "/public/img/products/42/42-1-300x300.jpg".
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -341,7 +341,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -426,7 +426,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -511,7 +511,7 @@ public class GroceryFragment extends Fragment {
                                 gridProductItem.setSpecifications(strSpecification);
 
                                 gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/"+
-                                        productJSON.getString("ProductID").toString()+ "/" + productJSON.getString("ProductID").toString() + "-1-300x300.jpg");
+                                        productJSON.getString("ProductID")+ "/" + productJSON.getString("ProductID") + "-1-300x300.jpg");
 
                                 //Adding the item to array
                                 gridProductList.add(gridProductItem);
@@ -521,8 +521,8 @@ public class GroceryFragment extends Fragment {
                         // The badge lives in the activity's toolbar, not in this fragment's view.
                         // This assumes the hosting activity has a toolbar with a txtCartCountBadge
                         // inside it; otherwise this throws a NullPointerException.
-                        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                        TextView txtCountBadge = (TextView) toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+                        TextView txtCountBadge = toolbar.findViewById(R.id.txtCartCountBadge);
                         // A count of "0" hides the badge entirely rather than showing a zero.
                         if(strCartCount.equals("0")){
                             txtCountBadge.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class GroceryFragment extends Fragment {
         // is sent at most twice in total, with each timeout scaled by the default backoff
         // multiplier.
         gRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());

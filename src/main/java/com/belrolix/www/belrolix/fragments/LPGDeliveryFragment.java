@@ -60,7 +60,7 @@ public class LPGDeliveryFragment extends Fragment {
         // append a second copy of the products.
         gridProductList = new ArrayList<>();
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // The list stays hidden until the server response has been parsed and LoadList has run.
         recyclerView.setVisibility(View.INVISIBLE);
         // This listener stays registered and runs on every layout pass, such as after rotation or
@@ -110,9 +110,9 @@ public class LPGDeliveryFragment extends Fragment {
 
         // The layout manager is looked up again, not taken from grdLayout, because LoadList later
         // replaces it. The span count is only applied if a manager is already attached.
-        GridLayoutManager gridParms = (GridLayoutManager) recyclerView.getLayoutManager();
-        if(gridParms != null) {
-            gridParms.setSpanCount(intGridSpanCount);
+        GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+        if(gridLayoutManager != null) {
+            gridLayoutManager.setSpanCount(intGridSpanCount);
         }
     }
 
@@ -139,15 +139,15 @@ public class LPGDeliveryFragment extends Fragment {
                     // ResponseMessage in a dialog.
                     if (strResponse.equals("Success")) {
                         //PetronasPhoenix List
-                        JSONArray JSONPhoneixList = new JSONArray(jsonResponse.getString("PetronasPhoenixList"));
+                        JSONArray JSONPhoenixList = new JSONArray(jsonResponse.getString("PetronasPhoenixList"));
                         // A brand's header is added only when its array has at least one item, so
                         // an empty brand shows no section at all. Sections always appear in this
                         // order: Petronas Phoenix, PryceGas, Petron Gasul, Solane.
-                        if (JSONPhoneixList.length() > 0) {
+                        if (JSONPhoenixList.length() > 0) {
                             GridProductHeader gridProductHeader = new GridProductHeader(GlobalResources.BRAND_LPG_PETRONAS_PHOENIX);
                             gridProductList.add(gridProductHeader);
-                            for (int a = 0; a < JSONPhoneixList.length(); a++) {
-                                JSONObject itemJson = JSONPhoneixList.getJSONObject(a);
+                            for (int a = 0; a < JSONPhoenixList.length(); a++) {
+                                JSONObject itemJson = JSONPhoenixList.getJSONObject(a);
                                 GridProductItem gridProductItem = new GridProductItem("Product");
 
                                 String strDesc = "";
@@ -234,7 +234,7 @@ public class LPGDeliveryFragment extends Fragment {
                                 // The image path repeats the ProductID as both folder and file
                                 // name. For example, ProductID "57" gives SITE_BASE_URL +
                                 // "/public/img/products/57/57-1-300x300.jpg".
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -318,7 +318,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -402,7 +402,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -486,7 +486,7 @@ public class LPGDeliveryFragment extends Fragment {
 
                                 gridProductItem.setDescription(strDesc);
                                 gridProductItem.setSpecifications(strSpecification);
-                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID").toString() + "/" + itemJson.getString("ProductID").toString() + "-1-300x300.jpg");
+                                gridProductItem.setImageURL(GlobalResources.SITE_BASE_URL + "/public/img/products/" + itemJson.getString("ProductID") + "/" + itemJson.getString("ProductID") + "-1-300x300.jpg");
                                 gridProductList.add(gridProductItem);
                             }
                         }
@@ -494,8 +494,8 @@ public class LPGDeliveryFragment extends Fragment {
                         // The cart badge is in the activity's toolbar, not in this fragment's
                         // view. The badge is hidden only when CartCount is exactly "0". Its text
                         // is still set in both cases.
-                        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-                        TextView txtCartCountBadge = (TextView) toolbar.findViewById(R.id.txtCartCountBadge);
+                        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+                        TextView txtCartCountBadge = toolbar.findViewById(R.id.txtCartCountBadge);
                         if (strCartCount.equals("0")){
                             txtCartCountBadge.setVisibility(View.GONE);
                         }else{

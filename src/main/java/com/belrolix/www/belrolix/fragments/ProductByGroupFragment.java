@@ -74,7 +74,7 @@ public class ProductByGroupFragment extends Fragment {
         getActivity().setTitle(GlobalResources.CURRENT_CATEGORY);
 
         gridProductList = new ArrayList<>();
-        recyclerProductsView = (RecyclerView) rootView.findViewById(R.id.recyclerProductsView);
+        recyclerProductsView = rootView.findViewById(R.id.recyclerProductsView);
         // The list stays hidden until the first page arrives and LoadList makes it visible, so the
         // lone slider entry is never shown by itself.
         recyclerProductsView.setVisibility(View.INVISIBLE);
@@ -134,10 +134,10 @@ public class ProductByGroupFragment extends Fragment {
      */
     private void calculateSize() {
         int viewWidth = recyclerProductsView.getWidth();
-        int padding = (int) GlobalResources.convertDPToPixels(sColumnWidth);
+        int columnWidthPx = (int) GlobalResources.convertDPToPixels(sColumnWidth);
         // This is integer division, so the result is already truncated and the floor does not
         // change it. A width of 0 before the first layout gives 0, which is then raised to 1.
-        int spanCount = (int) Math.floor(viewWidth / padding);
+        int spanCount = (int) Math.floor(viewWidth / columnWidthPx);
         if ( spanCount <= 0 ){
             spanCount = 1;
         }
@@ -239,7 +239,7 @@ public class ProductByGroupFragment extends Fragment {
                             oProduct.setSpecifications(sSpecification);
                             // The image path is built from the product ID alone, not taken from
                             // the response.
-                            oProduct.setImageURL( GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonObj.getString("ProductID").toString() + "/"  + jsonObj.getString("ProductID").toString() + "-1-300x300.jpg");
+                            oProduct.setImageURL( GlobalResources.SITE_BASE_URL + "/public/img/products/" + jsonObj.getString("ProductID") + "/"  + jsonObj.getString("ProductID") + "-1-300x300.jpg");
 
                             gridProductList.add(oProduct);
                         }
@@ -291,7 +291,7 @@ public class ProductByGroupFragment extends Fragment {
         int socketTimeOut = GlobalResources.REQUEST_TIMEOUT;
         // Uses one retry with a backoff multiplier of 1, so the second attempt keeps the same
         // timeout as the first.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sRequest.setRetryPolicy(policy);
         // Every request goes on the app's one shared queue.
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext() );
