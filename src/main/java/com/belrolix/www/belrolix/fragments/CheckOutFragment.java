@@ -1030,9 +1030,8 @@ public class CheckOutFragment extends Fragment {
 
                                 intent1.putExtra("com.paypal.android.sdk.payment", singleItemPayment);
 
-                                // 7171 is the request code checked in onActivityResult; the two
-                                // must stay the same.
-                                startActivityForResult(intent1, 7171);
+                                // onActivityResult checks for the same request code.
+                                startActivityForResult(intent1, Config.PAYPAL_REQUEST_CODE);
                             } else {
                                 blnISCheckOut = false;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
@@ -1069,7 +1068,7 @@ public class CheckOutFragment extends Fragment {
      */
     @Override
     public void onActivityResult(int intRequestCode, int intResultCode, Intent data) {
-        if(intRequestCode == 7171){
+        if(intRequestCode == Config.PAYPAL_REQUEST_CODE){
             if (intResultCode == Activity.RESULT_OK) {
                 // The confirmation is read from the PayPal SDK's result extra.
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
@@ -1087,7 +1086,7 @@ public class CheckOutFragment extends Fragment {
                         }
                     }
                 }
-            }else if (intResultCode == 2) {
+            }else if (intResultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
                 // PayPal reported invalid payment or configuration extras
                 AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
                 builder.setMessage("Unable to process your payment.")

@@ -113,8 +113,8 @@ public class ContactUsFragment extends Fragment {
                 // One retry with a backoff multiplier of 1, so the retry keeps the same timeout.
                 contactUsRequest.setRetryPolicy(new DefaultRetryPolicy(
                         GlobalResources.REQUEST_TIMEOUT,
-                        1,
-                        1f));
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestQueue requestQueue = GlobalResources.getRequestQueue(rootView.getContext());
                 requestQueue.add(contactUsRequest);
             }

@@ -229,7 +229,7 @@ public class MyOrderFragment extends Fragment{
         // The two empty strings are passed through to OrderListRequest unchanged. The page number
         // comes from intPageNo at the moment of the call.
         OrderListRequest myorderRequest = new OrderListRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), "", "", intPageNo, responseListener);
-        myorderRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        myorderRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(myorderRequest);
     }

@@ -209,7 +209,7 @@ public class OrderDetailsFragment extends Fragment {
                 String.valueOf(intSalesID),
                 responseListener);
         // One retry at the same timeout, as on the profile screen.
-        orderInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        orderInfoRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(orderInfoRequest);
