@@ -170,109 +170,109 @@ public class CheckOutFragment extends Fragment {
         // listener reveals them.
         getActivity().setTitle("Checkout");
 
-        txtAccountDetails = (TextView) rootView.findViewById(R.id.txtAccountDetails);
-        txtFirstNameLabel = (TextView) rootView.findViewById(R.id.txtFirstNameLabel);
-        txtLastNameLabel = (TextView) rootView.findViewById(R.id.txtLastNameLabel);
-        txtMiddleNameLabel = (TextView) rootView.findViewById(R.id.txtMiddleNameLabel);
-        txtContactDetails = (TextView) rootView.findViewById(R.id.txtContactDetails);
-        txtTelNoLabel = (TextView) rootView.findViewById(R.id.txtTelNoLabel);
-        txtMobileNoLabel = (TextView) rootView.findViewById(R.id.txtMobileNoLabel);
-        txtEmailAddressLabel = (TextView) rootView.findViewById(R.id.txtEmailAddressLabel);
-        txtShipTo = (TextView) rootView.findViewById(R.id.txtShipTo);
-        txtShipToContactNo = (TextView) rootView.findViewById(R.id.txtShipToContactNo);
-        txtShippingAddress = (TextView) rootView.findViewById(R.id.txtShippingAddress);
-        txtShipAddressLabel = (TextView) rootView.findViewById(R.id.txtShipAddressLabel);
-        txtShipBarangayLabel = (TextView) rootView.findViewById(R.id.txtShipBarangayLabel);
-        txtShipCityLabel = (TextView) rootView.findViewById(R.id.txtShipCityLabel);
-        txtShipStateProvinceLabel = (TextView) rootView.findViewById(R.id.txtShipStateProvinceLabel);
-        txtShipZipCodeLabel = (TextView) rootView.findViewById(R.id.txtShipZipCodeLabel);
-        txtShipCountryLabel = (TextView) rootView.findViewById(R.id.txtShipCountryLabel);
-        txtShipOtherDetailsLabel = (TextView) rootView.findViewById(R.id.txtShipOtherDetailsLabel);
-        txtPONoLabel = (TextView) rootView.findViewById(R.id.txtPONoLabel);
-        txtDeliveryTypeLabel = (TextView) rootView.findViewById(R.id.txtDeliveryTypeLabel);
-        txtOtherInstructions = (TextView) rootView.findViewById(R.id.txtOtherInstructions);
-        txtTotalAmountDue = (TextView) rootView.findViewById(R.id.txtTotalAmountDue);
-        txtTotalDelivery = (TextView) rootView.findViewById(R.id.txtTotalDelivery);
-        txtGiftCertificateAmount = (TextView) rootView.findViewById(R.id.txtGiftCertificateAmount);
-        txtDiscount = (TextView) rootView.findViewById(R.id.txtDiscount);
-        txtGrandTotal = (TextView) rootView.findViewById(R.id.txtGrandTotal);
-        txtMinimumPurchaseNote = (TextView) rootView.findViewById(R.id.txtMinimumPurchaseNote);
-        txtGiftCertificate = (TextView) rootView.findViewById(R.id.txtGiftCertificate);
-        txtVerifyVoucher = (TextView) rootView.findViewById(R.id.txtVerifyVoucher);
+        txtAccountDetails = rootView.findViewById(R.id.txtAccountDetails);
+        txtFirstNameLabel = rootView.findViewById(R.id.txtFirstNameLabel);
+        txtLastNameLabel = rootView.findViewById(R.id.txtLastNameLabel);
+        txtMiddleNameLabel = rootView.findViewById(R.id.txtMiddleNameLabel);
+        txtContactDetails = rootView.findViewById(R.id.txtContactDetails);
+        txtTelNoLabel = rootView.findViewById(R.id.txtTelNoLabel);
+        txtMobileNoLabel = rootView.findViewById(R.id.txtMobileNoLabel);
+        txtEmailAddressLabel = rootView.findViewById(R.id.txtEmailAddressLabel);
+        txtShipTo = rootView.findViewById(R.id.txtShipTo);
+        txtShipToContactNo = rootView.findViewById(R.id.txtShipToContactNo);
+        txtShippingAddress = rootView.findViewById(R.id.txtShippingAddress);
+        txtShipAddressLabel = rootView.findViewById(R.id.txtShipAddressLabel);
+        txtShipBarangayLabel = rootView.findViewById(R.id.txtShipBarangayLabel);
+        txtShipCityLabel = rootView.findViewById(R.id.txtShipCityLabel);
+        txtShipStateProvinceLabel = rootView.findViewById(R.id.txtShipStateProvinceLabel);
+        txtShipZipCodeLabel = rootView.findViewById(R.id.txtShipZipCodeLabel);
+        txtShipCountryLabel = rootView.findViewById(R.id.txtShipCountryLabel);
+        txtShipOtherDetailsLabel = rootView.findViewById(R.id.txtShipOtherDetailsLabel);
+        txtPONoLabel = rootView.findViewById(R.id.txtPONoLabel);
+        txtDeliveryTypeLabel = rootView.findViewById(R.id.txtDeliveryTypeLabel);
+        txtOtherInstructions = rootView.findViewById(R.id.txtOtherInstructions);
+        txtTotalAmountDue = rootView.findViewById(R.id.txtTotalAmountDue);
+        txtTotalDelivery = rootView.findViewById(R.id.txtTotalDelivery);
+        txtGiftCertificateAmount = rootView.findViewById(R.id.txtGiftCertificateAmount);
+        txtDiscount = rootView.findViewById(R.id.txtDiscount);
+        txtGrandTotal = rootView.findViewById(R.id.txtGrandTotal);
+        txtMinimumPurchaseNote = rootView.findViewById(R.id.txtMinimumPurchaseNote);
+        txtGiftCertificate = rootView.findViewById(R.id.txtGiftCertificate);
+        txtVerifyVoucher = rootView.findViewById(R.id.txtVerifyVoucher);
 
-        txtPaymentMethod = (TextView) rootView.findViewById(R.id.txtPaymentMethod);
+        txtPaymentMethod = rootView.findViewById(R.id.txtPaymentMethod);
 
 
 
-        etxtFirstName = (EditText) rootView.findViewById(R.id.etxtFirstName);
-        etxtLastName = (EditText) rootView.findViewById(R.id.etxtLastName);
-        etxtMiddleName = (EditText) rootView.findViewById(R.id.etxtMiddleName);
-        etxtTelNo = (EditText) rootView.findViewById(R.id.etxtTelNo);
-        etxtMobileNo = (EditText) rootView.findViewById(R.id.etxtMobileNo);
-        etxtEmail = (EditText) rootView.findViewById(R.id.etxtEmail);
-        etxtShipTo = (EditText) rootView.findViewById(R.id.etxtShipTo);
-        etxtShiptoContactNo = (EditText) rootView.findViewById(R.id.etxtShiptoContactNo);
-        etxtShipAddress = (EditText) rootView.findViewById(R.id.etxtShipAddress);
-        spnrBarangay = (Spinner) rootView.findViewById(R.id.spnrBarangay);
-        etxtShipCity = (EditText) rootView.findViewById(R.id.etxtShipCity);
-        etxtShipProvince = (EditText) rootView.findViewById(R.id.etxtShipProvince);
-        etxtShipZipCode = (EditText) rootView.findViewById(R.id.etxtShipZipCode);
-        etxtShipCountry = (EditText) rootView.findViewById(R.id.etxtShipCountry);
-        etxtShipOtherDetails = (EditText) rootView.findViewById(R.id.etxtShipOtherDetails);
-        etxtGiftCertificateCode = (EditText) rootView.findViewById(R.id.etxtGiftCertificateCode);
-        spnrModeOfPayment = (Spinner) rootView.findViewById(R.id.spnrModeOfPayment);
-        etxtPONo = (EditText) rootView.findViewById(R.id.etxtPONo);
-        spnrDeliveryType = (Spinner) rootView.findViewById(R.id.spnrDeliveryType);
-        etxtOtherInstructions = (EditText) rootView.findViewById(R.id.etxtOtherInstructions);
+        etxtFirstName = rootView.findViewById(R.id.etxtFirstName);
+        etxtLastName = rootView.findViewById(R.id.etxtLastName);
+        etxtMiddleName = rootView.findViewById(R.id.etxtMiddleName);
+        etxtTelNo = rootView.findViewById(R.id.etxtTelNo);
+        etxtMobileNo = rootView.findViewById(R.id.etxtMobileNo);
+        etxtEmail = rootView.findViewById(R.id.etxtEmail);
+        etxtShipTo = rootView.findViewById(R.id.etxtShipTo);
+        etxtShiptoContactNo = rootView.findViewById(R.id.etxtShiptoContactNo);
+        etxtShipAddress = rootView.findViewById(R.id.etxtShipAddress);
+        spnrBarangay = rootView.findViewById(R.id.spnrBarangay);
+        etxtShipCity = rootView.findViewById(R.id.etxtShipCity);
+        etxtShipProvince = rootView.findViewById(R.id.etxtShipProvince);
+        etxtShipZipCode = rootView.findViewById(R.id.etxtShipZipCode);
+        etxtShipCountry = rootView.findViewById(R.id.etxtShipCountry);
+        etxtShipOtherDetails = rootView.findViewById(R.id.etxtShipOtherDetails);
+        etxtGiftCertificateCode = rootView.findViewById(R.id.etxtGiftCertificateCode);
+        spnrModeOfPayment = rootView.findViewById(R.id.spnrModeOfPayment);
+        etxtPONo = rootView.findViewById(R.id.etxtPONo);
+        spnrDeliveryType = rootView.findViewById(R.id.spnrDeliveryType);
+        etxtOtherInstructions = rootView.findViewById(R.id.etxtOtherInstructions);
 
         //mode of payment - cod
-        txtExpectedPaymentAmountLabel = (TextView) rootView.findViewById(R.id.txtExpectedPaymentAmountLabel);
-        etxtExpectedPaymentAmount = (EditText) rootView.findViewById(R.id.etxtExpectedPaymentAmount);
+        txtExpectedPaymentAmountLabel = rootView.findViewById(R.id.txtExpectedPaymentAmountLabel);
+        etxtExpectedPaymentAmount = rootView.findViewById(R.id.etxtExpectedPaymentAmount);
         //mode of payment - bank transfer
-        txtBankTransferBankLabel = (TextView) rootView.findViewById(R.id.txtBankTransferBankLabel);
-        spnrBankTransferBank = (Spinner) rootView.findViewById(R.id.spnrBankTransferBank);
-        txtBankAccountName = (TextView) rootView.findViewById(R.id.txtBankAccountName);
-        txtBankAccountNo = (TextView) rootView.findViewById(R.id.txtBankAccountNo);
-        txtBankTransferredAmountLabel = (TextView) rootView.findViewById(R.id.txtBankTransferredAmountLabel);
-        etxtTransferredAmount = (EditText) rootView.findViewById(R.id.etxtTransferredAmount);
-        txtBankTransferNote = (TextView) rootView.findViewById(R.id.txtBankTransferNote);
+        txtBankTransferBankLabel = rootView.findViewById(R.id.txtBankTransferBankLabel);
+        spnrBankTransferBank = rootView.findViewById(R.id.spnrBankTransferBank);
+        txtBankAccountName = rootView.findViewById(R.id.txtBankAccountName);
+        txtBankAccountNo = rootView.findViewById(R.id.txtBankAccountNo);
+        txtBankTransferredAmountLabel = rootView.findViewById(R.id.txtBankTransferredAmountLabel);
+        etxtTransferredAmount = rootView.findViewById(R.id.etxtTransferredAmount);
+        txtBankTransferNote = rootView.findViewById(R.id.txtBankTransferNote);
         //mode of payment - e-wallet
-        txtEWalletTypeLabel = (TextView) rootView.findViewById(R.id.txtEWalletTypeLabel);
-        spnrEWalletType = (Spinner) rootView.findViewById(R.id.spnrEWalletType);
-        txtEWalletNote = (TextView) rootView.findViewById(R.id.txtEWalletNote);
-        txtEWalletUsername = (TextView) rootView.findViewById(R.id.txtEWalletUsername);
-        etxtEWalletUsername = (EditText) rootView.findViewById(R.id.etxtEWalletUsername);
-        txtEWalletUserPassword = (TextView) rootView.findViewById(R.id.txtEWalletUserPassword);
-        etxtEWalletUserPassword = (EditText) rootView.findViewById(R.id.etxtEWalletUserPassword);
-        txtEWalletAmount = (TextView) rootView.findViewById(R.id.txtEWalletAmount);
-        txtVerifyEWallet = (TextView) rootView.findViewById(R.id.txtVerifyEWallet);
+        txtEWalletTypeLabel = rootView.findViewById(R.id.txtEWalletTypeLabel);
+        spnrEWalletType = rootView.findViewById(R.id.spnrEWalletType);
+        txtEWalletNote = rootView.findViewById(R.id.txtEWalletNote);
+        txtEWalletUsername = rootView.findViewById(R.id.txtEWalletUsername);
+        etxtEWalletUsername = rootView.findViewById(R.id.etxtEWalletUsername);
+        txtEWalletUserPassword = rootView.findViewById(R.id.txtEWalletUserPassword);
+        etxtEWalletUserPassword = rootView.findViewById(R.id.etxtEWalletUserPassword);
+        txtEWalletAmount = rootView.findViewById(R.id.txtEWalletAmount);
+        txtVerifyEWallet = rootView.findViewById(R.id.txtVerifyEWallet);
         //mode of payment - rcbc
-        txtRCBCCE1 = (TextView) rootView.findViewById(R.id.txtRCBCCE1);
-        txtRCBCCE2 = (TextView) rootView.findViewById(R.id.txtRCBCCE2);
-        txtRCBCCE3 = (TextView) rootView.findViewById(R.id.txtRCBCCE3);
-        txtRCBCCE4 = (TextView) rootView.findViewById(R.id.txtRCBCCE4);
-        txtRCBCCE5 = (TextView) rootView.findViewById(R.id.txtRCBCCE5);
-        txtRCBCCE6 = (TextView) rootView.findViewById(R.id.txtRCBCCE6);
-        txtRCBCCE7 = (TextView) rootView.findViewById(R.id.txtRCBCCE7);
-        imgRCBCCE1 = (ImageView) rootView.findViewById(R.id.imgRCBCCE1);
-        imgRCBCCE2 = (ImageView) rootView.findViewById(R.id.imgRCBCCE2);
-        imgRCBCCE3 = (ImageView) rootView.findViewById(R.id.imgRCBCCE3);
+        txtRCBCCE1 = rootView.findViewById(R.id.txtRCBCCE1);
+        txtRCBCCE2 = rootView.findViewById(R.id.txtRCBCCE2);
+        txtRCBCCE3 = rootView.findViewById(R.id.txtRCBCCE3);
+        txtRCBCCE4 = rootView.findViewById(R.id.txtRCBCCE4);
+        txtRCBCCE5 = rootView.findViewById(R.id.txtRCBCCE5);
+        txtRCBCCE6 = rootView.findViewById(R.id.txtRCBCCE6);
+        txtRCBCCE7 = rootView.findViewById(R.id.txtRCBCCE7);
+        imgRCBCCE1 = rootView.findViewById(R.id.imgRCBCCE1);
+        imgRCBCCE2 = rootView.findViewById(R.id.imgRCBCCE2);
+        imgRCBCCE3 = rootView.findViewById(R.id.imgRCBCCE3);
         //mode of payment - terms
-        txtTermsNote1 = (TextView) rootView.findViewById(R.id.txtTermsNote1);
-        txtTermsNote2 = (TextView) rootView.findViewById(R.id.txtTermsNote2);
-        txtTermsNote3 = (TextView) rootView.findViewById(R.id.txtTermsNote3);
+        txtTermsNote1 = rootView.findViewById(R.id.txtTermsNote1);
+        txtTermsNote2 = rootView.findViewById(R.id.txtTermsNote2);
+        txtTermsNote3 = rootView.findViewById(R.id.txtTermsNote3);
         //mode of payment - gcash
-        imgGCashPayment = (ImageView) rootView.findViewById(R.id.imgGCashPayment);
-        txtGCashNote1 = (TextView) rootView.findViewById(R.id.txtGCashNote1);
-        txtGCashNote2 = (TextView) rootView.findViewById(R.id.txtGCashNote2);
-        txtGCashPaymentAmountLabel = (TextView) rootView.findViewById(R.id.txtGCashPaymentAmountLabel);
-        etxtGCashPaymentAmount = (EditText) rootView.findViewById(R.id.etxtGCashPaymentAmount);
+        imgGCashPayment = rootView.findViewById(R.id.imgGCashPayment);
+        txtGCashNote1 = rootView.findViewById(R.id.txtGCashNote1);
+        txtGCashNote2 = rootView.findViewById(R.id.txtGCashNote2);
+        txtGCashPaymentAmountLabel = rootView.findViewById(R.id.txtGCashPaymentAmountLabel);
+        etxtGCashPaymentAmount = rootView.findViewById(R.id.etxtGCashPaymentAmount);
         //mode of payment - paypal
-        imgPaypalPayment = (ImageView) rootView.findViewById(R.id.imgPaypalPayment);
-        txtPaypalNotes = (TextView) rootView.findViewById(R.id.txtPaypalNotes);
+        imgPaypalPayment = rootView.findViewById(R.id.imgPaypalPayment);
+        txtPaypalNotes = rootView.findViewById(R.id.txtPaypalNotes);
 
-        btnProceed = (Button) rootView.findViewById(R.id.btnProceed);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        btnProceed = rootView.findViewById(R.id.btnProceed);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
 
         txtAccountDetails.setVisibility(View.GONE);
         txtFirstNameLabel.setVisibility(View.GONE);
@@ -950,7 +950,7 @@ public class CheckOutFragment extends Fragment {
                                                 // then returns to the home screen, unless the
                                                 // user has left checkout meanwhile.
                                                 if (!isAdded()) return;
-                                                TextView txtCartItemsBadge = (TextView) ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.txtCartCountBadge);
+                                                TextView txtCartItemsBadge = ((Toolbar) getActivity().findViewById(R.id.toolbar)).findViewById(R.id.txtCartCountBadge);
                                                 txtCartItemsBadge.setVisibility(View.GONE);
                                                 txtCartItemsBadge.setText("");
                                                 getFragmentManager().beginTransaction()

@@ -41,12 +41,12 @@ public class ContactUsFragment extends Fragment {
         getActivity().setTitle("Contact Us");
 
         // initialize objects
-        etxtFirstName = (EditText) rootView.findViewById(R.id.etxtFirstName);
-        etxtLastName = (EditText) rootView.findViewById(R.id.etxtLastName);
-        etxtEmailAddress = (EditText) rootView.findViewById(R.id.etxtEmailAddress);
-        etxtMessage = (EditText) rootView.findViewById(R.id.etxtMessage);
+        etxtFirstName = rootView.findViewById(R.id.etxtFirstName);
+        etxtLastName = rootView.findViewById(R.id.etxtLastName);
+        etxtEmailAddress = rootView.findViewById(R.id.etxtEmailAddress);
+        etxtMessage = rootView.findViewById(R.id.etxtMessage);
 
-        btnSend = (Button) rootView.findViewById(R.id.btnSend);
+        btnSend = rootView.findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

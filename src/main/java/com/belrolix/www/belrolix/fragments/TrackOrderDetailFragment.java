@@ -55,36 +55,36 @@ public class TrackOrderDetailFragment extends Fragment {
             OrderNo = bundle.getString("OrderNo");
         }
 
-        layoutTrack1 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack1);
-        layoutTrack2 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack2);
-        layoutTrack3 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack3);
-        layoutTrack4 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack4);
-        layoutTrack5 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack5);
-        layoutTrack6 = (RelativeLayout) rootView.findViewById(R.id.layoutTrack6);
+        layoutTrack1 = rootView.findViewById(R.id.layoutTrack1);
+        layoutTrack2 = rootView.findViewById(R.id.layoutTrack2);
+        layoutTrack3 = rootView.findViewById(R.id.layoutTrack3);
+        layoutTrack4 = rootView.findViewById(R.id.layoutTrack4);
+        layoutTrack5 = rootView.findViewById(R.id.layoutTrack5);
+        layoutTrack6 = rootView.findViewById(R.id.layoutTrack6);
 
-        imgTrack1 = (ImageView) rootView.findViewById(R.id.imgTrack1);
-        imgTrack2 = (ImageView) rootView.findViewById(R.id.imgTrack2);
-        imgTrack3 = (ImageView) rootView.findViewById(R.id.imgTrack3);
-        imgTrack4 = (ImageView) rootView.findViewById(R.id.imgTrack4);
-        imgTrack5 = (ImageView) rootView.findViewById(R.id.imgTrack5);
-        imgTrack6 = (ImageView) rootView.findViewById(R.id.imgTrack6);
+        imgTrack1 = rootView.findViewById(R.id.imgTrack1);
+        imgTrack2 = rootView.findViewById(R.id.imgTrack2);
+        imgTrack3 = rootView.findViewById(R.id.imgTrack3);
+        imgTrack4 = rootView.findViewById(R.id.imgTrack4);
+        imgTrack5 = rootView.findViewById(R.id.imgTrack5);
+        imgTrack6 = rootView.findViewById(R.id.imgTrack6);
 
-        txtNotFound = (TextView) rootView.findViewById(R.id.txtNotFound);
+        txtNotFound = rootView.findViewById(R.id.txtNotFound);
 
-        txtTrack1 = (TextView) rootView.findViewById(R.id.txtTrack1);
-        txtTrack1Details = (TextView) rootView.findViewById(R.id.txtTrack1Details);
-        txtTrack2 = (TextView) rootView.findViewById(R.id.txtTrack2);
-        txtTrack2Details = (TextView) rootView.findViewById(R.id.txtTrack2Details);
-        txtTrack3 = (TextView) rootView.findViewById(R.id.txtTrack3);
-        txtTrack3Details = (TextView) rootView.findViewById(R.id.txtTrack3Details);
-        txtTrack4 = (TextView) rootView.findViewById(R.id.txtTrack4);
-        txtTrack4Details = (TextView) rootView.findViewById(R.id.txtTrack4Details);
-        txtTrack5 = (TextView) rootView.findViewById(R.id.txtTrack5);
-        txtTrack5Details = (TextView) rootView.findViewById(R.id.txtTrack5Details);
-        txtTrack6 = (TextView) rootView.findViewById(R.id.txtTrack6);
-        txtTrack6Details = (TextView) rootView.findViewById(R.id.txtTrack6Details);
+        txtTrack1 = rootView.findViewById(R.id.txtTrack1);
+        txtTrack1Details = rootView.findViewById(R.id.txtTrack1Details);
+        txtTrack2 = rootView.findViewById(R.id.txtTrack2);
+        txtTrack2Details = rootView.findViewById(R.id.txtTrack2Details);
+        txtTrack3 = rootView.findViewById(R.id.txtTrack3);
+        txtTrack3Details = rootView.findViewById(R.id.txtTrack3Details);
+        txtTrack4 = rootView.findViewById(R.id.txtTrack4);
+        txtTrack4Details = rootView.findViewById(R.id.txtTrack4Details);
+        txtTrack5 = rootView.findViewById(R.id.txtTrack5);
+        txtTrack5Details = rootView.findViewById(R.id.txtTrack5Details);
+        txtTrack6 = rootView.findViewById(R.id.txtTrack6);
+        txtTrack6Details = rootView.findViewById(R.id.txtTrack6Details);
 
-        btnOk = (Button) rootView.findViewById(R.id.btnOk);
+        btnOk = rootView.findViewById(R.id.btnOk);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

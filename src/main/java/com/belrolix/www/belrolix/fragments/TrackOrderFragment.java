@@ -29,8 +29,8 @@ public class TrackOrderFragment extends Fragment {
 
         getActivity().setTitle("Track Your Order");
 
-        etxtOrderNo = (EditText) rootView.findViewById(R.id.etxtOrderNo);
-        btnTrackYourOrder = (Button) rootView.findViewById(R.id.btnTrackYourOrder);
+        etxtOrderNo = rootView.findViewById(R.id.etxtOrderNo);
+        btnTrackYourOrder = rootView.findViewById(R.id.btnTrackYourOrder);
 
         btnTrackYourOrder.setOnClickListener(new View.OnClickListener() {
             @Override
