@@ -143,7 +143,6 @@ public class MyOrderFragment extends Fragment{
                         JSONArray jsonArray = new JSONArray(jsonResponse.getString("OrderList"));
                         for (int x = 0; x < jsonArray.length(); x++) {
                             jsonObject = jsonArray.getJSONObject(x);
-                            GridProduct partitem;
                             // The row's values are taken from these JSON fields. Integer.parseInt
                             // throws NumberFormatException on a non-numeric SalesID or CustomerID,
                             // and that exception is not caught by the JSONException handler.
@@ -191,7 +190,7 @@ public class MyOrderFragment extends Fragment{
 
                             item.setPreparedByID(jsonObject.optInt("PreparedByID"));
                             item.setPreparedBy(jsonObject.getString("PreparedBy"));
-                            partitem = item;
+                            GridProduct partitem = item;
                             gridOrderList.add(partitem);
                         }
                         // An empty page after page 1 adds nothing. An empty page 1 shows a single

@@ -160,9 +160,9 @@ public class OrderDetailsFragment extends Fragment {
                             orderItem.setImageURL(
                                     GlobalResources.SITE_BASE_URL +
                                             "/public/img/products/" +
-                                            json_data.getString("ProductID").toString() +
+                                            json_data.getString("ProductID") +
                                             "/" +
-                                            json_data.getString("ProductID").toString() +
+                                            json_data.getString("ProductID") +
                                             "-1-300x300.jpg");
                             gridOrderItemList.add(orderItem);
                         }
