@@ -990,19 +990,19 @@ public class CheckOutFragment extends Fragment {
                                     JSONObject record = BayongList.getJSONObject(i);
                                     String strProductCode = record.getString("ProductCode");
                                     String strProductName = record.getString("ProductName");
-                                    Integer strQuantity = record.getInt("Qty");
-                                    Double strPrice = 0.00;
+                                    Integer intQuantity = record.getInt("Qty");
+                                    Double dbPrice = 0.00;
                                     // Uses the same corporate or selling price rule as the
                                     // TotalAmountDue sum, so each item's price matches what the
                                     // cart total used.
                                     String memberType = GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_TYPE);
                                     if (memberType.equals(GlobalResources.MEMBER_TYPE_CORPORATE)) {
-                                        strPrice = record.getDouble("CorporatePrice");
+                                        dbPrice = record.getDouble("CorporatePrice");
                                     } else {
-                                        strPrice = record.getDouble("SellingPrice");
+                                        dbPrice = record.getDouble("SellingPrice");
                                     }
 
-                                    PayPalItem item_ = new PayPalItem(strProductName, strQuantity, new BigDecimal(String.valueOf(strPrice)), "PHP", strProductCode);
+                                    PayPalItem item_ = new PayPalItem(strProductName, intQuantity, new BigDecimal(String.valueOf(dbPrice)), "PHP", strProductCode);
                                     m_aItems.add(item_);
                                 }
                                 // The PayPal fee is added as its own line item, so the SDK's item
@@ -1025,13 +1025,13 @@ public class CheckOutFragment extends Fragment {
 
                                 singleItemPayment.items(items);
                                 singleItemPayment.paymentDetails(details);
-                                Intent intent1 = new Intent(rootView.getContext(), PaymentActivity.class);
-                                intent1.putExtra("com.paypal.android.sdk.paypalConfiguration", Config.configPaypal);
+                                Intent intent = new Intent(rootView.getContext(), PaymentActivity.class);
+                                intent.putExtra("com.paypal.android.sdk.paypalConfiguration", Config.configPaypal);
 
-                                intent1.putExtra("com.paypal.android.sdk.payment", singleItemPayment);
+                                intent.putExtra("com.paypal.android.sdk.payment", singleItemPayment);
 
                                 // onActivityResult checks for the same request code.
-                                startActivityForResult(intent1, Config.PAYPAL_REQUEST_CODE);
+                                startActivityForResult(intent, Config.PAYPAL_REQUEST_CODE);
                             } else {
                                 blnISCheckOut = false;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
@@ -1222,9 +1222,9 @@ public class CheckOutFragment extends Fragment {
                         mopList = new ArrayList<String>();
                         for(int i=0;i < MOPList.length();i++){
                             JSONObject record = MOPList.getJSONObject(i);
-                            String strTemp = record.getString("ModeOfPayment");
+                            String strMOPText = record.getString("ModeOfPayment");
                             // "Terms" is offered only when TermDays is neither empty nor "0".
-                            if(strTemp.equals("Terms")){
+                            if(strMOPText.equals("Terms")){
                                 if(!jsonResponse.getString("TermDays").equals("") && !jsonResponse.getString("TermDays").equals("0")) {
                                     mopList.add(record.getString("ModeOfPayment"));
                                     if(strMOP.equals(record.getString("Code"))) {

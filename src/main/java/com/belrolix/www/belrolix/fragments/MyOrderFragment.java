@@ -136,9 +136,9 @@ public class MyOrderFragment extends Fragment{
                 GlobalResources.HideDialogLoader();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String r = jsonResponse.getString("Response");
-                    String rm = jsonResponse.getString("ResponseMessage");
-                    if (r.equals("Success")) {
+                    String strResponse = jsonResponse.getString("Response");
+                    String strResponseMessage = jsonResponse.getString("ResponseMessage");
+                    if (strResponse.equals("Success")) {
                         JSONObject jsonObject;
                         JSONArray jsonArray = new JSONArray(jsonResponse.getString("OrderList"));
                         for (int x = 0; x < jsonArray.length(); x++) {
@@ -212,7 +212,7 @@ public class MyOrderFragment extends Fragment{
 
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
-                        alert.setMessage(rm)
+                        alert.setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null);
                         AlertDialog ad = alert.create();
                         ad.show();
