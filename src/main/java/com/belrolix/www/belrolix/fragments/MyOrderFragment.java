@@ -136,14 +136,13 @@ public class MyOrderFragment extends Fragment{
                 GlobalResources.HideDialogLoader();
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
-                    String r = jsonResponse.getString("Response");
-                    String rm = jsonResponse.getString("ResponseMessage");
-                    if (r.equals("Success")) {
+                    String strResponse = jsonResponse.getString("Response");
+                    String strResponseMessage = jsonResponse.getString("ResponseMessage");
+                    if (strResponse.equals("Success")) {
                         JSONObject jsonObject;
                         JSONArray jsonArray = new JSONArray(jsonResponse.getString("OrderList"));
                         for (int x = 0; x < jsonArray.length(); x++) {
                             jsonObject = jsonArray.getJSONObject(x);
-                            GridProduct partitem;
                             // The row's values are taken from these JSON fields. Integer.parseInt
                             // throws NumberFormatException on a non-numeric SalesID or CustomerID,
                             // and that exception is not caught by the JSONException handler.
@@ -191,7 +190,7 @@ public class MyOrderFragment extends Fragment{
 
                             item.setPreparedByID(jsonObject.optInt("PreparedByID"));
                             item.setPreparedBy(jsonObject.getString("PreparedBy"));
-                            partitem = item;
+                            GridProduct partitem = item;
                             gridOrderList.add(partitem);
                         }
                         // An empty page after page 1 adds nothing. An empty page 1 shows a single
@@ -213,7 +212,7 @@ public class MyOrderFragment extends Fragment{
 
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(rootView.getContext());
-                        alert.setMessage(rm)
+                        alert.setMessage(strResponseMessage)
                                 .setNegativeButton("Ok", null);
                         AlertDialog ad = alert.create();
                         ad.show();
@@ -229,7 +228,7 @@ public class MyOrderFragment extends Fragment{
         // The two empty strings are passed through to OrderListRequest unchanged. The page number
         // comes from intPageNo at the moment of the call.
         OrderListRequest myorderRequest = new OrderListRequest(rootView.getContext(), GlobalResources.getSessionString(getContext(), GlobalResources.MEMBER_ID), "", "", intPageNo, responseListener);
-        myorderRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, 1, 1.0f));
+        myorderRequest.setRetryPolicy(new DefaultRetryPolicy(GlobalResources.REQUEST_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = GlobalResources.getRequestQueue(rootView.getContext());
         queue.add(myorderRequest);
     }
